@@ -1,0 +1,34 @@
+package com.garratec.entities.behaviors;
+
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.garratec.entities.BehaviorStrategy;
+import com.garratec.entities.actions.mole.MoleActions;
+import com.garratec.entities.configurations.MoleCharacter;
+
+/**
+ * {@link BehaviorStrategy} of a {@link NightWatchActor}.
+ * 
+ *
+ */
+public class NightWatchBehavior implements BehaviorStrategy {
+	
+	@Override
+	public SequenceAction init() {
+		float attackChance = MoleCharacter.NIGHT_WATCH.attackChance();
+		// luck is 0 or 1; with a chance of 0.15 only luck 0 attacks.
+		int luck = MathUtils.random(1);
+		SequenceAction sequence;
+		if (luck <= attackChance) {
+			sequence = Actions.sequence(MoleActions.appear(), MoleActions.idle(), 
+										MoleActions.prepareAttack(), MoleActions.attack(),
+										MoleActions.idle());
+		} else {
+			sequence = Actions.sequence(MoleActions.appear(), MoleActions.idle(), 
+										Actions.delay(1F), MoleActions.idle());
+		}
+		return sequence;
+	}
+
+}
