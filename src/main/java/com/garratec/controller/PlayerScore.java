@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
 import com.garratec.entities.InteractiveActor;
 import com.garratec.entities.MoleActor;
 import com.garratec.entities.TargetActor;
@@ -104,7 +105,7 @@ public class PlayerScore {
 		Skin skin = GameStyle.getSkin();
 		Label label = new Label(text, skin, color);
 		label.setTouchable(Touchable.disabled);
-		label.setCenterPosition(x, y);
+		label.setPosition(x, y, Align.center);
 		// Drifts 100 units down over half a second, fades out in 0.1s, then removes itself.
 		label.addAction(Actions.sequence(Actions.moveBy(0, -100, 0.5f),
 				Actions.alpha(0, 0.1f), Actions.removeActor()));

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.Align;
 import com.garratec.entities.MoleActor;
 import com.garratec.entities.VeggieActor;
 import com.garratec.entities.actions.mole.MoleActions;
@@ -50,7 +51,7 @@ public class Tutorial {
 		atlas = AssetHelper.getInstance().getTextureAtlas("screens/gameplay/gamePack.pack");
 		text = new Image(atlas.findRegion("tutorial/tutorial_pickup1"));
 		text.setTouchable(Touchable.disabled);
-		text.setCenterPosition(568f, 150f);
+		text.setPosition(568f, 150f, Align.center);
 		text.setOrigin(text.getWidth()/2, text.getHeight()/2);
 		text.setScale(0.8f);
 		text.setVisible(false);
@@ -60,7 +61,7 @@ public class Tutorial {
 		arrow.setOrigin(arrow.getWidth()/2, arrow.getHeight()/2);
 		arrow.setTouchable(Touchable.disabled);
 		arrow.setVisible(false);
-		arrow.setCenterPosition(920f, 200f);
+		arrow.setPosition(920f, 200f, Align.center);
 		// The arrow pulses between scale 0.8 and 1 forever, taking 0.6 s per cycle.
 		arrow.addAction(forever(sequence(scaleTo(0.8f, 0.8f, 0.3f), scaleTo(1f, 1f, 0.3f))));
 		
@@ -88,7 +89,7 @@ public class Tutorial {
 				arrowImg.flip(false, true);
 			}
 			
-			arrow.setCenterPosition(420f, 310f);
+			arrow.setPosition(420f, 310f, Align.center);
 			arrow.setVisible(true);
 			break;
 		case SELECT_HAMMER: 
@@ -102,7 +103,7 @@ public class Tutorial {
 		case FINISH: 
 			text.setDrawable(new TextureRegionDrawable(atlas.findRegion("tutorial/tutorial_requirements")));
 			text.setScale(1f);
-			text.setCenterPosition(568f, 300f);
+			text.setPosition(568f, 300f, Align.center);
 			// Sequence: pop, then hold 2 s, then fade out 0.5 s. After that, swap to the second
 			// image and fade in 0.5 s, hold 1 s, and fade out 0.5 s, about 4.8 s in all. Only then
 			// does the level take over.
@@ -151,7 +152,7 @@ public class Tutorial {
 		params.put("spawnpoint", SpawnPoint.NINTH);
 		vegActor.init(params);
 		vegActor.dontHide();
-		vegActor.setCenterPosition(568f, 390f);
+		vegActor.setPosition(568f, 390f, Align.center);
 		
 		return vegActor;
 	}
@@ -167,7 +168,7 @@ public class Tutorial {
 		moleActor.init(params);
 		moleActor.dontHide();
 		moleActor.addAction(sequence(MoleActions.appear(), MoleActions.idle()));
-		moleActor.setCenterPosition(568f, 400f);
+		moleActor.setPosition(568f, 400f, Align.center);
 		
 		return moleActor;
 	}

@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.garratec.controller.InteractiveListener;
 import com.garratec.util.PreferencesUtil;
 
@@ -87,9 +88,8 @@ public class CanActor extends Image {
 		remove();
 	}
 
-	@Override
 	public void setCenterPosition(float x, float y) {
-		super.setCenterPosition(x, y);
+		super.setPosition(x, y, Align.center);
 		// Direction is set only here: a centre x of exactly 0 flies left to right, any other x
 		// right to left.
 		leftToRight = x == 0;// left = true , right = false

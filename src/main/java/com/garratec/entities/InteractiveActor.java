@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 import com.garratec.controller.InteractiveListener;
 import com.garratec.controller.OnActorRemovedListener;
 import com.garratec.controller.SpawnPoint;
@@ -69,7 +70,7 @@ public abstract class InteractiveActor extends AnimatedActor implements ManagedO
 		// centre sits 40 below the point, putting the top edge on it.
 		scaleSizeBy(sizeScale);
 
-		setCenterPosition(point.getX(), point.getY() - getHeight()/2);
+		setPosition(point.getX(), point.getY() - getHeight()/2, Align.center);
 		setAnimation(initial);
 	}
 

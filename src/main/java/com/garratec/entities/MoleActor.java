@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.Align;
 import com.garratec.controller.SpawnPoint;
 import com.garratec.controller.useractions.Hand;
 import com.garratec.entities.actions.mole.MoleActions;
@@ -112,8 +113,8 @@ public class MoleActor extends InteractiveActor implements VeggieActor.BigBuyLis
 		// Only the old guy's bars follow it every frame; other moles keep the bar position set
 		// when added. Green width follows hp left, e.g. 3 of 4 hp shows 75%.
 		if (mole == MoleCharacter.OLD_GUY) {
-			hpGreenBar.setCenterPosition(getCenterX(), getY());
-			hpRedBar.setCenterPosition(getCenterX(), getY());
+			hpGreenBar.setPosition(getX(Align.center), getY(), Align.center);
+			hpRedBar.setPosition(getX(Align.center), getY(), Align.center);
 
 			float currentHpPercent = hp / mole.hp();
 			hpGreenBar.setClippingBounds(hpGreenBar.getX(), hpGreenBar.getY(), hpGreenBar.getWidth() * currentHpPercent, hpGreenBar.getHeight());
@@ -143,8 +144,8 @@ public class MoleActor extends InteractiveActor implements VeggieActor.BigBuyLis
 
 		if (prevState == MoleActionState.PREPARE_ATTACK && currentState == MoleActionState.ATTACK
 				&& (mole == MoleCharacter.YURI || mole == MoleCharacter.NIGHT_WATCH)) {
-			float x = getCenterX() - getWidth() / 4;
-			float y = getCenterY();
+			float x = getX(Align.center) - getWidth() / 4;
+			float y = getY(Align.center);
 			getPlayerInteractionListener().throwEggplant(x, y);
 		}
 
@@ -219,21 +220,21 @@ public class MoleActor extends InteractiveActor implements VeggieActor.BigBuyLis
 			float sizeY = hpRedBar.getHeight() * HP_BAR_SCALE;
 			hpRedBar.setSize(sizeX, sizeY);
 
-			float positionX = getCenterX();
+			float positionX = getX(Align.center);
 			float positionY = cameraY;
 			// The general's bars sit 25 left of and 30 above its centre-bottom point.
 			if (mole == MoleCharacter.GENERAL) {
 				positionX -= 25;
 				positionY += 30;
 			}
-			hpRedBar.setCenterPosition(positionX, positionY);
+			hpRedBar.setPosition(positionX, positionY, Align.center);
 
 			hpGreenBar.setTouchable(Touchable.disabled);
 			sizeX = hpGreenBar.getWidth() * HP_BAR_SCALE;
 			sizeY = hpGreenBar.getHeight() * HP_BAR_SCALE;
 			hpGreenBar.setSize(sizeX, sizeY);
 
-			hpGreenBar.setCenterPosition(positionX, positionY);
+			hpGreenBar.setPosition(positionX, positionY, Align.center);
 
 			parent.addActor(hpRedBar);
 			parent.addActor(hpGreenBar);

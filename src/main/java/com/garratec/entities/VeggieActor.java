@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.utils.Align;
 import com.garratec.controller.SpawnPoint;
 import com.garratec.entities.actions.veggie.VeggieActions;
 import com.garratec.entities.configurations.VeggieCharacter;
@@ -215,8 +216,8 @@ public class VeggieActor extends InteractiveActor {
 		//Keep the progress bar under the veggie if it has been moved
 		if (hasMoved ) {
 			// The bars sit half the veggie's width below its centre.
-			progressFull.setCenterPosition(getCenterX(), getCenterY() - getWidth() / 2f);
-			progressEmpty.setCenterPosition(getCenterX(), getCenterY() - getWidth() / 2f);
+			progressFull.setPosition(getX(Align.center), getY(Align.center) - getWidth() / 2f, Align.center);
+			progressEmpty.setPosition(getX(Align.center), getY(Align.center) - getWidth() / 2f, Align.center);
 		   
 		}
 		//Update veggie state and progress bar
@@ -254,7 +255,7 @@ public class VeggieActor extends InteractiveActor {
 			progressEmpty = new Image(pickupEmptyRegion);
 			progressEmpty.setTouchable(Touchable.disabled);
 			progressEmpty.setSize(progressEmpty.getWidth(), progressEmpty.getHeight());
-			progressEmpty.setCenterPosition(getCenterX(), getCenterY() - getWidth() / 2f);
+			progressEmpty.setPosition(getX(Align.center), getY(Align.center) - getWidth() / 2f, Align.center);
 			progressEmpty.setOrigin(progressEmpty.getWidth() / 2f, progressEmpty.getHeight() / 2f);
 			progressEmpty.setScale(getSpawnPoint().getVeggieScale());
 
@@ -262,7 +263,7 @@ public class VeggieActor extends InteractiveActor {
 			progressFull = new ClippingImage(pickupFullRegion);
 			progressFull.setTouchable(Touchable.disabled);
 			progressFull.setSize(progressFull.getWidth(), progressFull.getHeight());
-			progressFull.setCenterPosition(getCenterX(), getCenterY() - getWidth() / 2f);
+			progressFull.setPosition(getX(Align.center), getY(Align.center) - getWidth() / 2f, Align.center);
 			progressFull.setOrigin(progressFull.getWidth() / 2f, progressFull.getHeight() / 2f);
 			progressFull.setScale(getSpawnPoint().getVeggieScale());
 
@@ -283,7 +284,7 @@ public class VeggieActor extends InteractiveActor {
 		shadow = new Image(ah.getTexture("veggies/shadow.png"));
 		shadow.setTouchable(Touchable.disabled);
 
-		shadow.setCenterPosition(getCenterX(), getY() + getHeight());
+		shadow.setPosition(getX(Align.center), getY() + getHeight(), Align.center);
 		shadow.setOrigin(shadow.getWidth() / 2f, shadow.getHeight() / 2f);
 		shadow.setScale(getSpawnPoint().getVeggieScale());
 
@@ -353,7 +354,7 @@ public class VeggieActor extends InteractiveActor {
 	public void showShadow(float atY) {
 		if (shadow != null) {
 			// The shadow is centred at height + atY, not at the veggie's current y.
-			shadow.setCenterPosition(getCenterX(), getHeight() + atY);
+			shadow.setPosition(getX(Align.center), getHeight() + atY, Align.center);
 			shadow.setVisible(true);
 		}
 	}

@@ -44,7 +44,7 @@ public class BomberParticles extends AbstractParticles {
 		effect.scaleEffect(4f);
 		// Only the first emitter's texture is filtered, so the file needs at least one emitter
 		// with a sprite, or get(0) throws.
-		effect.getEmitters().get(0).getSprite().getTexture()
+		effect.getEmitters().get(0).getSprites().first().getTexture()
 				.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 	}
 }

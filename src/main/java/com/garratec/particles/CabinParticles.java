@@ -42,7 +42,7 @@ public class CabinParticles extends AbstractParticles {
 		// flipY changes the effect in place; it runs once because the constructor runs only once.
 		effect.flipY();
 		// Assumes at least one emitter with a sprite, or get(0) throws.
-		effect.getEmitters().get(0).getSprite().getTexture()
+		effect.getEmitters().get(0).getSprites().first().getTexture()
 				.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 	}
 }

@@ -217,7 +217,7 @@ public abstract class AbstractGame extends BaseStageScreen implements Interactiv
 		pause.setHeight(100f);
 		pause.setWidth(100f);
 		// Stage units; 568 is the horizontal centre used throughout this class.
-		pause.setCenterPosition(1086f, 590f);
+		pause.setPosition(1086f, 590f, Align.center);
 		pause.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -242,7 +242,7 @@ public abstract class AbstractGame extends BaseStageScreen implements Interactiv
 		scoreboard = new Image(scoreboardBg);
 		scoreboard.setSize(scoreboard.getWidth() * SCOREBOARD_SCALE, scoreboard.getHeight() * SCOREBOARD_SCALE);
 		// Centring at half the height puts the scoreboard's bottom edge at y = 0.
-		scoreboard.setCenterPosition(568f, scoreboard.getHeight() / 2);
+		scoreboard.setPosition(568f, scoreboard.getHeight() / 2, Align.center);
 
 		// Replaces the score made in the constructor, so anything scored before this call is
 		// dropped.
@@ -251,14 +251,14 @@ public abstract class AbstractGame extends BaseStageScreen implements Interactiv
 
 		scoreLabel = new Label("" + score.getVeggiePoints(), GameStyle.getSkin(), font, Color.WHITE);
 		scoreLabel.setSize(26f, 18f);
-		scoreLabel.setCenterPosition(530f, 43f);
+		scoreLabel.setPosition(530f, 43f, Align.center);
 		scoreLabel.setAlignment(Align.center);
 
 		TextureRegion hand = inGameAtlas.findRegion("hand");
 		clockHand = new Image(hand);
 		final float clockHandScale = 0.6f;
 		clockHand.setSize(clockHand.getWidth() * clockHandScale, clockHand.getHeight() * clockHandScale);
-		clockHand.setCenterPosition(626f, 29f);
+		clockHand.setPosition(626f, 29f, Align.center);
 		// The hand pivots near its top edge, 7 * 0.6 = 4.2 units below it.
 		clockHand.setOrigin(clockHand.getWidth() / 2, clockHand.getHeight() - 7 * clockHandScale);
 
@@ -303,7 +303,7 @@ public abstract class AbstractGame extends BaseStageScreen implements Interactiv
 		num.setVisible(false);
 		num.setScale(0.5f);
 		num.setOrigin(num.getWidth() / 2, num.getHeight() / 2);
-		num.setCenterPosition(568f, 320f);
+		num.setPosition(568f, 320f, Align.center);
 		// Fades total 0.4 + 0.1 + 0.2 = 0.7 s, matching the scale duration, so the number is
 		// removed when scaling ends.
 		SequenceAction sequence = sequence(fadeIn(0.4f), delay(0.1f), fadeOut(0.2f), removeActor());
@@ -385,7 +385,7 @@ public abstract class AbstractGame extends BaseStageScreen implements Interactiv
 	 */
 	protected void showTimesUp() {
 		Image label = new Image(inGameAtlas.findRegion("texts/time_up"));
-		label.setCenterPosition(width / 2f, 200f);
+		label.setPosition(width / 2f, 200f, Align.center);
 		label.setOrigin(label.getWidth() / 2, label.getHeight() / 2);
 		label.setScale(0.6f);
 		label.addAction(sequence(scaleTo(1f, 1f, 1f), fadeOut(1f), removeActor()));
@@ -522,7 +522,7 @@ public abstract class AbstractGame extends BaseStageScreen implements Interactiv
 		veggyCollected.play(soundVolume);
 		VeggieCharacter v = veggie.getCharacter();
 		int points = v.veggiePoints();
-		score.increaseVeggiePoints(points, veggie.getCenterX(), veggie.getCenterY());
+		score.increaseVeggiePoints(points, veggie.getX(Align.center), veggie.getY(Align.center));
 
 		scoreLabel.setText("" + score.getVeggiePoints());
 	}

@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.utils.Align;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -231,7 +232,7 @@ public abstract class BaseStageScreen extends BaseScreen implements Net.HttpResp
 	Button backButton = new Button(style);
 	backButton.setHeight(140f);
 	backButton.setWidth(140f);
-	backButton.setCenterPosition(100, 570f);
+	backButton.setPosition(100, 570f, Align.center);
 	backButton.addListener(new ClickListener() {
 	    @Override
 	    public void clicked(InputEvent event, float x, float y) {

@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Window.WindowStyle;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.utils.Align;
 import com.garratec.controller.OnActorRemovedListener;
 import com.garratec.controller.PlayerScore;
 import com.garratec.controller.SpawnPoint;
@@ -298,7 +299,7 @@ public class BonusLevelScreen extends AbstractGame implements OnActorRemovedList
 		
 		// The center sits half a height below the point, so the top edge lines up with the point's
 		// y. Example: height 100 at y 300 spans 200..300.
-		veggie.setCenterPosition(point.getX(), point.getY() - veggie.getHeight() / 2);
+		veggie.setPosition(point.getX(), point.getY() - veggie.getHeight() / 2, Align.center);
 		
 		veggie.addAction(BehaviorFactory.getStrategy(character).init());
 		
@@ -347,7 +348,7 @@ public class BonusLevelScreen extends AbstractGame implements OnActorRemovedList
 		params.put("spawnpoint", point);
 		
 		TargetActor target = targets.create(params);
-		target.setCenterPosition(point.getX(), point.getY() -target.getHeight() /2);
+		target.setPosition(point.getX(), point.getY() -target.getHeight() /2, Align.center);
 		// This runs alongside the reveal delay in addActor, so a target is visible for 2.7 s minus
 		// a random delay of up to 1 s.
 		target.addAction(sequence(delay(SPAWN_STOP_TIME), fadeOut(.2f), removeActor()));
@@ -463,7 +464,7 @@ public class BonusLevelScreen extends AbstractGame implements OnActorRemovedList
 		score.increaseMoleKills(target.getCharacter().getPoints());
 		scoreLabel.setText(score.getMolesKilled() +"");
 		visibleObjects.remove(target);
-		targetParticles.setCenter(target.getCenterX(), target.getCenterY());
+		targetParticles.setCenter(target.getX(Align.center), target.getY(Align.center));
 		targetParticles.start();
 		
 	}

@@ -3,6 +3,7 @@ package com.garratec.screens;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.garratec.util.GameStyle;
 
 public class CreditsScreen extends BaseStageScreen{
@@ -22,7 +23,7 @@ public class CreditsScreen extends BaseStageScreen{
 		
 		Label label = new Label(VERSION, lStyle);
 		// Stage coordinates; the label is centered on this point.
-		label.setCenterPosition(1096, 620);
+		label.setPosition(1096, 620, Align.center);
 		addActor(label);
 	}
 

@@ -26,6 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.badlogic.gdx.utils.Timer;
+import com.badlogic.gdx.utils.Align;
 import com.garratec.controller.InteractiveSpawner;
 import com.garratec.controller.SpawnPoint;
 import com.garratec.controller.Tutorial;
@@ -191,7 +192,7 @@ public class GameScreen extends AbstractGame {
             pause.setWidth(100);
             // 100 x 100 button centred 50 px in from the top-right corner of the 1136 x 640
             // screen.
-            pause.setCenterPosition(1086, 590);
+            pause.setPosition(1086, 590, Align.center);
             pause.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
@@ -436,8 +437,8 @@ public class GameScreen extends AbstractGame {
     public void addInteractive(InteractiveActor character, SpawnPoint point) {
         // The centre sits half the actor's height below the spawn point, so its top edge is at the
         // point. With height 100 and point y 300, it spans 200 to 300.
-        character.setCenterPosition(point.getX(), 
-                point.getY() - (character.getHeight() / 2));
+        character.setPosition(point.getX(), 
+                point.getY() - (character.getHeight() / 2), Align.center);
         score.addToTotal(character);
         gameLayer.addActor(character);
     }
@@ -486,7 +487,7 @@ public class GameScreen extends AbstractGame {
 
     @Override
     public void canHit(CanActor can) {
-        canParticles.setCenter(can.getCenterX(), can.getCenterY());
+        canParticles.setCenter(can.getX(Align.center), can.getY(Align.center));
         canParticles.start();
         score.increaseCanShots(can.getPoints());
     }
@@ -529,7 +530,7 @@ public class GameScreen extends AbstractGame {
         Image image = new Image(regoin);
         image.setTouchable(Touchable.disabled);
         image.setSize(regoin.getRegionWidth(), regoin.getRegionHeight());
-        image.setCenterPosition(x, y);
+        image.setPosition(x, y, Align.center);
         image.setOrigin(image.getWidth() / 2, image.getHeight() / 2);
         image.addAction(new ThrowEggplantAction());
         effectsLayer.addActor(image);
@@ -551,9 +552,8 @@ public class GameScreen extends AbstractGame {
     private void showSpot() {
         if (eggPlant == null) {
             eggplantPixmap = getRandomSpot();
-            // Pixmap.setBlending is static, so None stays in effect for every Pixmap drawn
-            // afterwards, not just this one.
-            Pixmap.setBlending(Pixmap.Blending.None);
+            // None makes the rubbing's stamps replace the pixels instead of blending over them.
+            eggplantPixmap.setBlending(Pixmap.Blending.None);
             eggplantPixmap.setColor(0, 0, 0, 0.2f);
             eggPlantTexture = new Texture(eggplantPixmap);
             eggPlant = new Image(eggPlantTexture);
@@ -596,7 +596,7 @@ public class GameScreen extends AbstractGame {
         }
         for (InteractiveActor actor : actors) {
             if (actor instanceof VeggieActor) {
-                float x = general.getCenterX();
+                float x = general.getX(Align.center);
                 float y = general.getY();
 
                 VeggieActor veggie = (VeggieActor) actor;
@@ -636,15 +636,15 @@ public class GameScreen extends AbstractGame {
         // Damage applies only while veggie points remain. The bomber's effect is centred on the
         // 1136 x 640 screen at 568, 320.
         if (score.getVeggiePoints() > 0) {
-            score.decreaseVeggiePoints(m.dmg(), mole.getCenterX(), 
-                    mole.getCenterY());
+            score.decreaseVeggiePoints(m.dmg(), mole.getX(Align.center), 
+                    mole.getY(Align.center));
             scoreLabel.setText("" + score.getVeggiePoints());
         }
         if (mole.getCharacter() == MoleCharacter.BOMBER) {
             effects.setCenter(568, 320);
             effects.start();
         } else if (mole.getCharacter() == MoleCharacter.BIG_GUY) {
-            Vector2 center = new Vector2(mole.getCenterX(), mole.getCenterY());
+            Vector2 center = new Vector2(mole.getX(Align.center), mole.getY(Align.center));
             addBoomAnimation(center, false);
         }
     }
@@ -749,11 +749,11 @@ public class GameScreen extends AbstractGame {
             Image eggplant = new Image(getTexture("veggies/eggplant/eggplant_static.png"));
             eggplant.setTouchable(Touchable.disabled);
             eggplant.setScale(0.7f);
-            eggplant.setCenterPosition(530, 43);
+            eggplant.setPosition(530, 43, Align.center);
             eggplant.addAction(new LoseVeggieAction());
             stage.addActor(eggplant);
         }
-        score.decreaseVeggiePoints(1, speedy.getCenterX(), speedy.getCenterY());
+        score.decreaseVeggiePoints(1, speedy.getX(Align.center), speedy.getY(Align.center));
         scoreLabel.setText("" + score.getVeggiePoints());
 
         SpawnPoint point = speedy.getSpawnPoint();

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.garratec.GarraTecGame;
 import com.garratec.util.AnimationUtil;
 import com.garratec.util.GameStyle;
@@ -124,7 +125,7 @@ public class MainScreen extends BaseStageScreen{
 	private void addHighScore(){
 		Color color = new Color(0.99f, 0.76f, 0.14f, 1);
 		highScoce = new Label("", GameStyle.getSkin(), "prices", color);
-		highScoce.setCenterPosition(1035, 585);
+		highScoce.setPosition(1035, 585, Align.center);
 		
 		addActor(highScoce);
 	}
@@ -133,7 +134,7 @@ public class MainScreen extends BaseStageScreen{
 		Color color = new Color(0.99f, 0.76f, 0.14f, 1);
 		// "-" is the placeholder until the service fills in the rank.
 		rank =  new Label("-", GameStyle.getSkin(), "prices", color);
-		rank.setCenterPosition(1030, 460);
+		rank.setPosition(1030, 460, Align.center);
 		// 1 = centered
 		rank.setAlignment(1);
 		

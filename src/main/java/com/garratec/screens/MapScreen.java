@@ -23,6 +23,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Window.WindowStyle;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.Align;
 import com.garratec.controller.useractions.weapons.Weapons;
 import com.garratec.entities.actions.LiveIndicatorAction;
 import com.garratec.model.CharacterSkinFactory;
@@ -130,15 +131,15 @@ public class MapScreen extends BaseStageScreen {
 		zoneNames = new Image[3];
 		zoneNames[0] = new Image();
 		zoneNames[0].setSize(280, 71);
-		zoneNames[0].setCenterPosition(width / 2f, 100f);
+		zoneNames[0].setPosition(width / 2f, 100f, Align.center);
 		
 		zoneNames[1] = new Image();
 		zoneNames[1].setSize(280, 71);
-		zoneNames[1].setCenterPosition(300, 420f);
+		zoneNames[1].setPosition(300, 420f, Align.center);
 		
 		zoneNames[2] = new Image();
 		zoneNames[2].setSize(280, 71);
-		zoneNames[2].setCenterPosition(770, 410f);
+		zoneNames[2].setPosition(770, 410f, Align.center);
 		for (Image zoneName : zoneNames) {
 			zoneName.setScaling(Scaling.fit);
 			// right alignment
@@ -381,7 +382,7 @@ public class MapScreen extends BaseStageScreen {
 			front.addActor(live);
 
 			livesLabel = new Label("", GameStyle.getSkin(), "points", Color.WHITE);
-			livesLabel.setCenterPosition(liveBg.getCenterX() - 20, liveBg.getCenterY());
+			livesLabel.setPosition(liveBg.getX(Align.center) - 20, liveBg.getY(Align.center), Align.center);
 			// center alignment
 			livesLabel.setAlignment(1);
 			front.addActor(livesLabel);
@@ -507,14 +508,14 @@ public class MapScreen extends BaseStageScreen {
 					region.flip(true, false);
 				}
 				arrow = new Image(region);
-				arrow.setCenterPosition(1086f, 320f);
+				arrow.setPosition(1086f, 320f, Align.center);
 				break;
 			case 2:
 				if (region.isFlipX()) {
 					region.flip(true, false);
 				}
 				arrow = new Image(region);
-				arrow.setCenterPosition(50f, 320f);
+				arrow.setPosition(50f, 320f, Align.center);
 				break;
 			}
 			
@@ -580,7 +581,7 @@ public class MapScreen extends BaseStageScreen {
 		
 		if (isVisible) {
 			Vector2 center = getFlatPosition(lastZone);
-			flag.setCenterPosition(center.x, center.y);
+			flag.setPosition(center.x, center.y, Align.center);
 		}
 	}
 	

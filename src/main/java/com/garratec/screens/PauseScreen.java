@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.garratec.util.PreferencesUtil;
 
 import org.pelrirel.android.game.ScreenManager;
@@ -35,7 +36,7 @@ public class PauseScreen extends BaseStageScreen {
 
 		TextureRegion titleImg = atlas.findRegion("pause_title");
 		Image title = new Image(titleImg);
-		title.setCenterPosition(568f, 100);
+		title.setPosition(568f, 100, Align.center);
 		addActor(title);
 
 		float y = 360f;
@@ -116,7 +117,7 @@ public class PauseScreen extends BaseStageScreen {
 		style.down = new TextureRegionDrawable(downRegion);
 		Button button = new Button(style);
 		// Buttons are centered on x, so the x values passed in are centers, not left edges.
-		button.setCenterPosition(x, y);
+		button.setPosition(x, y, Align.center);
 		button.addListener(listener);
 		addActor(button);
 	}

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.garratec.GarraTecGame;
@@ -86,7 +87,7 @@ public class PaymentScreen extends BaseStageScreen implements Net.HttpResponseLi
 		Label label = new Label("$" + s, GameStyle.getSkin(), "prices", Color.GREEN);
 		// 1 is centre alignment.
 		label.setAlignment(1);
-		label.setCenterPosition(x, y);
+		label.setPosition(x, y, Align.center);
 		addActor(label);
 	}
 
@@ -95,7 +96,7 @@ public class PaymentScreen extends BaseStageScreen implements Net.HttpResponseLi
 		Label label = new Label(String.valueOf(currGold), GameStyle.getSkin(), "prices",
 				Color.WHITE);
 		label.setAlignment(1);
-		label.setCenterPosition(880, 70);
+		label.setPosition(880, 70, Align.center);
 		addActor(label);
 	}
 
@@ -155,7 +156,7 @@ public class PaymentScreen extends BaseStageScreen implements Net.HttpResponseLi
 		if (listener != null) {
 			button.addListener(listener);
 		}
-		button.setCenterPosition(x, y);
+		button.setPosition(x, y, Align.center);
 		addActor(button);
 	}
 
@@ -210,7 +211,7 @@ public class PaymentScreen extends BaseStageScreen implements Net.HttpResponseLi
 			// A 350x230 touch area centred on the given point. addActor(this) puts it on the
 			// stage, so the caller can drop the reference.
 			setSize(350, 230);
-			setCenterPosition(x, y);
+			setPosition(x, y, Align.center);
 			setTouchable(Touchable.enabled);
 			addActor(this);
 		}

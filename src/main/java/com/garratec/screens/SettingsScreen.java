@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.garratec.util.GameStyle;
 import com.garratec.util.PreferencesUtil;
 
@@ -58,7 +59,7 @@ public class SettingsScreen extends BaseStageScreen {
 		TextureRegionDrawable up = new TextureRegionDrawable(atlas.findRegion("button_credits"));
 		TextureRegionDrawable down = new TextureRegionDrawable(atlas.findRegion("button_credits_down"));
 		Button credits = new Button(up, down);
-		credits.setCenterPosition(width-100, height-90);
+		credits.setPosition(width-100, height-90, Align.center);
 		credits.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {

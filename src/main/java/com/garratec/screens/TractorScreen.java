@@ -12,10 +12,11 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
+import com.badlogic.gdx.utils.Align;
 import com.garratec.controller.useractions.Weapon;
 import com.garratec.controller.useractions.weapons.Hammer;
 import com.garratec.entities.TruckPart;
@@ -74,11 +75,11 @@ public class TractorScreen extends AbstractGame {
 		
 		tractor = new Tractor();
 		tractor.setScale(0.8f);
-		tractor.setCenterPosition(width / 2, height / 2.5f);
+		tractor.setPosition(width / 2, height / 2.5f, Align.center);
 		gameLayer.addActor(tractor);
 		
 		label = new Label("", GameStyle.getSkin(), "tractorFont", Color.YELLOW);
-		label.setCenterPosition(width / 2, 120);
+		label.setPosition(width / 2, 120, Align.center);
 		label.setOrigin(width / 2, 120);
 		label.setAlignment(Align.center);
 		effectsLayer.addActor(label);
@@ -259,10 +260,10 @@ public class TractorScreen extends AbstractGame {
 		
 		if (left) {
 			image.setRotation(-45.0f);
-			image.setCenterPosition(200, 150);
+			image.setPosition(200, 150, Align.center);
 		} else {
 			image.setRotation(45.0f);
-			image.setCenterPosition(950, 150);
+			image.setPosition(950, 150, Align.center);
 		}
 		
 		image.addAction(sequence(scaleTo(0.65f, 0.65f, 0.3f), fadeOut(0.5f), removeActor()));
@@ -272,7 +273,7 @@ public class TractorScreen extends AbstractGame {
 	private void updateParticles(TruckPart part) {
 		// Part centers are local to the scaled, moving tractor, so they are converted before
 		// placing the particles.
-		Vector2 center = tractor.localToParentCoordinates(new Vector2(part.getCenterX(), part.getCenterY()));
+		Vector2 center = tractor.localToParentCoordinates(new Vector2(part.getX(Align.center), part.getY(Align.center)));
 		
 		switch (part.getType()) {
 		case CABIN:
@@ -406,31 +407,31 @@ public class TractorScreen extends AbstractGame {
 			setOrigin(250, 250);
 			
 			rw = new TruckPart("left_wheel", TruckParts.TIRE);
-			rw.setCenterPosition(85, 372);
+			rw.setPosition(85, 372, Align.center);
 			rw.setPlayerInteractionListener(TractorScreen.this);
 			
 			lfw = new TruckPart("right_wheel_front", TruckParts.TIRE);
-			lfw.setCenterPosition(288, 390);
+			lfw.setPosition(288, 390, Align.center);
 			lfw.setPlayerInteractionListener(TractorScreen.this);
 			
 			lbw = new TruckPart("right_wheel_back", TruckParts.TIRE);
-			lbw.setCenterPosition(431, 327);
+			lbw.setPosition(431, 327, Align.center);
 			lbw.setPlayerInteractionListener(TractorScreen.this);
 			
 			motor = new TruckPart("motor", TruckParts.MOTOR);
-			motor.setCenterPosition(233, 283);
+			motor.setPosition(233, 283, Align.center);
 			motor.setPlayerInteractionListener(TractorScreen.this);
-			motor.addAction(forever(sequence(moveBy(0, MOVE_UP, MOVE_TIME), moveBy(0, MOVE_DOWN, MOVE_TIME))));
+			motor.addAction(forever(sequence(Actions.moveBy(0, MOVE_UP, MOVE_TIME), Actions.moveBy(0, MOVE_DOWN, MOVE_TIME))));
 			
 			cabin = new TruckPart("cabin", TruckParts.CABIN);
-			cabin.setCenterPosition(367, 232);
+			cabin.setPosition(367, 232, Align.center);
 			cabin.setPlayerInteractionListener(TractorScreen.this);
-			cabin.addAction(forever(sequence(moveBy(0, MOVE_UP, MOVE_TIME), moveBy(0, MOVE_DOWN, MOVE_TIME))));
+			cabin.addAction(forever(sequence(Actions.moveBy(0, MOVE_UP, MOVE_TIME), Actions.moveBy(0, MOVE_DOWN, MOVE_TIME))));
 			
 			exhaust = new TruckPart("exhaust", TruckParts.EXHAUST);
-			exhaust.setCenterPosition(258, 112);
+			exhaust.setPosition(258, 112, Align.center);
 			exhaust.setPlayerInteractionListener(TractorScreen.this);
-			exhaust.addAction(forever(sequence(moveBy(0, MOVE_UP, MOVE_TIME), moveBy(0, MOVE_DOWN, MOVE_TIME))));
+			exhaust.addAction(forever(sequence(Actions.moveBy(0, MOVE_UP, MOVE_TIME), Actions.moveBy(0, MOVE_DOWN, MOVE_TIME))));
 			
 			// Adding order is draw order: the exhaust is drawn furthest back and the last-added
 			// wheel on top, which also takes touches first where parts overlap.
@@ -445,7 +446,7 @@ public class TractorScreen extends AbstractGame {
 		public void startSinking() {
 			// Slides to horizontal center and y 280 over the whole session, then leaves the stage;
 			// on a 1280-wide screen x ends at 1280/2 − 250 = 390.
-			addAction(sequence(moveTo(TractorScreen.this.width / 2 - getWidth() / 2, 280, TractorScreen.this.sessionTime), removeActor()));
+			addAction(sequence(moveTo(TractorScreen.this.width / 2 - getWidth() / 2, 280, TractorScreen.this.sessionTime), Actions.removeActor()));
 		}
 
 		/**

@@ -16,7 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.garratec.controller.useractions.configurations.WeaponConfig;
@@ -68,7 +68,7 @@ public class WarRoomScreen extends BaseStageScreen {
 		addImage("money_indicator", 183, 60);
 		
 		money = new Label("", GameStyle.getSkin(), "prices", Color.WHITE);
-		money.setCenterPosition(227, 45);
+		money.setPosition(227, 45, Align.center);
 		money.setAlignment(Align.center);
 		
 		addActor(money);
@@ -86,7 +86,7 @@ public class WarRoomScreen extends BaseStageScreen {
 	
 	private void initMainView() {
 		left = new Image(atlas.findRegion("basic_left"));
-		left.setCenterPosition(184, 360);
+		left.setPosition(184, 360, Align.center);
 		addActor(left);
 		
 		addImage("right", 752, 360);
@@ -147,13 +147,13 @@ public class WarRoomScreen extends BaseStageScreen {
 	
 		basicButton = new Actor();
 		basicButton.setSize(170, 160);
-		basicButton.setCenterPosition(110, 245);
+		basicButton.setPosition(110, 245, Align.center);
 		basicButton.setTouchable(Touchable.disabled);
 		addActor(basicButton);
 		
 		specialButton = new Actor();
 		specialButton.setSize(170, 160);
-		specialButton.setCenterPosition(110, 415);
+		specialButton.setPosition(110, 415, Align.center);
 		specialButton.setTouchable(Touchable.enabled);
 		addActor(specialButton);
 		
@@ -208,7 +208,7 @@ public class WarRoomScreen extends BaseStageScreen {
 		subTitle = new Image(atlas.findRegion("special_text"));
 		subTitle.setTouchable(Touchable.disabled);
 		subTitle.setVisible(false);
-		subTitle.setCenterPosition(886, 174);
+		subTitle.setPosition(886, 174, Align.center);
 		addActor(subTitle);
 	}
 	
@@ -221,7 +221,7 @@ public class WarRoomScreen extends BaseStageScreen {
 		TextureRegionDrawable down = new TextureRegionDrawable(atlas.findRegion(String.format("%s%s", name, "_down")));
 		Button.ButtonStyle style = new Button.ButtonStyle(up, down, up);
 		Button button = new Button(style);
-		button.setCenterPosition(x, y);
+		button.setPosition(x, y, Align.center);
 		
 		if (listener != null) {
 			button.addListener(listener);
@@ -277,7 +277,7 @@ public class WarRoomScreen extends BaseStageScreen {
 	
 	private void addImage(String name, float x, float y) {
 		Image image = new Image(atlas.findRegion(name));
-		image.setCenterPosition(x, y);
+		image.setPosition(x, y, Align.center);
 		addActor(image);
 	}
 

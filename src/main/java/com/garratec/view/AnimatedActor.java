@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.garratec.entities.actions.BaseAnimatedAction;
 
 /**
@@ -70,7 +71,7 @@ public class AnimatedActor extends Image implements BaseAnimatedAction.IAnimated
     }
 
     public void setCenter(Vector2 center) {
-        setCenterPosition(center.x, center.y);
+        setPosition(center.x, center.y, Align.center);
     }
 
     /**
@@ -79,7 +80,7 @@ public class AnimatedActor extends Image implements BaseAnimatedAction.IAnimated
      */
     public void adjustBounds() {
         if (drawable != null && drawable.getAnimation() != null) {
-            TextureRegion animationFrame = drawable.getAnimation().getKeyFrame(0);
+            TextureRegion animationFrame = (TextureRegion) drawable.getAnimation().getKeyFrame(0);
 
             float width, height;
             if (animationFrame instanceof TextureAtlas.AtlasRegion) {
@@ -91,7 +92,7 @@ public class AnimatedActor extends Image implements BaseAnimatedAction.IAnimated
                 height = animationFrame.getRegionHeight() * sizeScale;
             }
 
-            super.setBounds(getCenterX() - width / 2, getCenterY() - height / 2, width, height);
+            super.setBounds(getX(Align.center) - width / 2, getY(Align.center) - height / 2, width, height);
             // Origin at the center so rotation and scaling pivot there.
             super.setOrigin(getWidth() / 2, getHeight() / 2);
         }

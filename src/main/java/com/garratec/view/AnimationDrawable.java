@@ -68,7 +68,7 @@ public class AnimationDrawable extends BaseDrawable {
                 float offsetX = frame.offsetX * scale;
                 batch.draw(frame, x + offsetX, y + offsetY, w, h);
             } else {
-                TextureRegion keyFrame = animation.getKeyFrame(stateTime);
+                TextureRegion keyFrame = (TextureRegion) animation.getKeyFrame(stateTime);
 
                 // Other frames fill the given size and rotate about (width/2, height) relative to
                 // x, y.

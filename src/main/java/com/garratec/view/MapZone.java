@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.garratec.util.GameStyle;
 import com.garratec.util.PreferencesUtil;
 import com.garratec.view.dialogs.LevelDialog;
@@ -56,7 +57,7 @@ public class MapZone extends Group {
 
         touchableZone.setTouchable(Touchable.enabled);
         // The group is still 0x0 here, so this centers at the origin; update repositions it.
-        touchableZone.setCenterPosition(getWidth() / 2, getHeight() / 2);
+        touchableZone.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
 
         touchableZone.addListener(new ClickListener() {
             @Override
@@ -89,7 +90,7 @@ public class MapZone extends Group {
         // With size zero, centering places the group's corner at (x, y); the texture size set
         // later grows from there.
         setSize(0, 0);
-        setCenterPosition(x, y);
+        setPosition(x, y, Align.center);
         this.zone = zone;
         // Order matters: the open state picks the background suffix, and the background sets the
         // size the touchable zone scales from.
@@ -132,9 +133,9 @@ public class MapZone extends Group {
         // center at height/2.7 instead of half.
         touchableZone.setSize(getWidth() * 0.7f, getHeight() * 0.7f);
         if (zone == 2 || zone == 3) {
-            touchableZone.setCenterPosition(getWidth() / 2, getHeight() / 2.7f);
+            touchableZone.setPosition(getWidth() / 2, getHeight() / 2.7f, Align.center);
         } else {
-            touchableZone.setCenterPosition(getWidth() / 2, getHeight() / 2);
+            touchableZone.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
         }
     }
 }

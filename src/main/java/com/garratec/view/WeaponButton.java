@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.garratec.util.GameStyle;
 
 import org.pelrirel.android.game.asset.AssetHelper;
@@ -63,9 +64,9 @@ public class WeaponButton extends Group{
 		image = new Image(region);
 		image.setTouchable(Touchable.disabled);
 		if(isLeft){
-			image.setCenterPosition(140f, 120f);
+			image.setPosition(140f, 120f, Align.center);
 		}else{
-			image.setCenterPosition(120f, 100f);
+			image.setPosition(120f, 100f, Align.center);
 		}
 		image.setOrigin(image.getWidth()/2,image.getHeight()/2);
 		addActor(image);
@@ -79,13 +80,13 @@ public class WeaponButton extends Group{
 			ammoHolder.setScale(0.6f);
 			// 1 = centre alignment
 			ammoHolder.setAlign(1);
-			ammoHolder.setCenterPosition(250f, 95f);
+			ammoHolder.setPosition(250f, 95f, Align.center);
 			ammoHolder.setOrigin(ammoHolder.getWidth()/2, ammoHolder.getHeight()/2);
 			addActor(ammoHolder);
 			ammoLbl = new Label(String.valueOf(ammo), GameStyle.getSkin(),"ammo_lbl");
 			ammoLbl.setTouchable(Touchable.disabled);
 			// The label sits 3 units below the badge centre.
-			ammoLbl.setCenterPosition(ammoHolder.getCenterX(), ammoHolder.getCenterY()-3f);
+			ammoLbl.setPosition(ammoHolder.getX(Align.center), ammoHolder.getY(Align.center)-3f, Align.center);
 			addActor(ammoLbl);
 		}
 	}
@@ -143,8 +144,8 @@ public class WeaponButton extends Group{
 	public void setScale(float scaleXY) {
 		super.setScale(scaleXY);
 		if(ammoHolder!=null){
-			ammoHolder.setCenterPosition(225, 20);
-			ammoLbl.setCenterPosition(225, 20);
+			ammoHolder.setPosition(225, 20, Align.center);
+			ammoLbl.setPosition(225, 20, Align.center);
 		}
 			
 	}

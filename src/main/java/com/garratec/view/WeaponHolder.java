@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.garratec.controller.useractions.configurations.WeaponConfig;
 import com.garratec.controller.useractions.weapons.Weapons;
 import com.garratec.screens.BaseStageScreen;
@@ -64,7 +65,7 @@ public class WeaponHolder extends Group {
 				Image newTag = new Image(atlas.findRegion("new"));
 				newTag.setTouchable(Touchable.disabled);
 				newTag.setOrigin(newTag.getWidth()/2, newTag.getHeight()/2);
-				newTag.setCenterPosition(210f, 60f);
+				newTag.setPosition(210f, 60f, Align.center);
 				addActor(newTag);
 			}
 		}
@@ -111,19 +112,19 @@ public class WeaponHolder extends Group {
 		}else{
 			bg="button_inactive_black";
 		}
-		addImage(bg, getCenterX(), getCenterY());
+		addImage(bg, getX(Align.center), getY(Align.center));
 	}
 	
 	private void addWeaponImage(){
 		TextureAtlas weapons = assetHelper.getTextureAtlas("screens/gameplay/gamePack.pack");
 		Image weaponImg = new Image(weapons.findRegion(Weapons.getImgName(weapon)));
-		weaponImg.setCenterPosition(getCenterX(), getCenterY());
+		weaponImg.setPosition(getX(Align.center), getY(Align.center), Align.center);
 		addActor(weaponImg);
 		if(isLocked){
 			// Locked shows a black silhouette with a padlock; unlocked but not owned shows at half
 			// alpha.
 			weaponImg.setColor(Color.BLACK);
-			addImage("padlock", getCenterX(), getCenterY()); 
+			addImage("padlock", getX(Align.center), getY(Align.center)); 
 		}else{
 			if(!isOwned){
 				weaponImg.getColor().a=0.5f;
@@ -142,7 +143,7 @@ public class WeaponHolder extends Group {
 				Label ammoAmount = new Label(String.valueOf(ammo), GameStyle.getSkin(), "warRoomAmmo", Color.WHITE);
 				// 1 = centre alignment
 				ammoAmount.setAlignment(1);
-				ammoAmount.setCenterPosition(207f, 85f);
+				ammoAmount.setPosition(207f, 85f, Align.center);
 				addActor(ammoAmount);
 			}
 		}
@@ -158,7 +159,7 @@ public class WeaponHolder extends Group {
 	private void addImage(String name,float x,float y){
 		Image img = new Image(atlas.findRegion(name));
 		img.setTouchable(Touchable.disabled);
-		img.setCenterPosition(x, y);
+		img.setPosition(x, y, Align.center);
 		addActor(img);
 	}
 

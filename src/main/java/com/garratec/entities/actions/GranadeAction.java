@@ -2,6 +2,7 @@ package com.garratec.entities.actions;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.utils.Align;
 import com.garratec.controller.InteractiveListener;
 import com.garratec.controller.useractions.configurations.WeaponConfig;
 
@@ -52,7 +53,7 @@ public class GranadeAction extends MoveToAction {
 
 	@Override
 	protected void end() {
-		Vector2 center = new Vector2(actor.getCenterX(), actor.getCenterY());
+		Vector2 center = new Vector2(actor.getX(Align.center), actor.getY(Align.center));
 		// setAttackListener must be called before the flight ends.
 		attackListener.onWeaponAttack(weapon, center);
 		actor.remove();

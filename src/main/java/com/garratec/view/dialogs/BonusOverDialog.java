@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.garratec.GarraTecGame;
 import com.garratec.controller.PlayerScore;
 import com.garratec.screens.BonusLevelScreen;
@@ -55,22 +56,22 @@ public class BonusOverDialog extends SimpleDialog {
 		Image title = new Image(atlas.findRegion("bonus_title"));
 		// 1 = centre alignment
 		title.setAlign(1);
-		title.setCenterPosition(content.getWidth()/2, 45f);
+		title.setPosition(content.getWidth()/2, 45f, Align.center);
 		title.setScale(1f);
 		
 		Image poster = new Image(atlas.findRegion(String.format("poster%s", getPosterNum())));
-		poster.setCenterPosition(350f, 210f);
+		poster.setPosition(350f, 210f, Align.center);
 		
 		// "%d%%" renders as, for example, "75%".
 		Label value = new Label(String.format("%d%%", getScore()), GameStyle.getSkin(),"pointsSmall", Color.GREEN);
-		value.setCenterPosition(460f, 210f);
+		value.setPosition(460f, 210f, Align.center);
 		
 		Image goldText = new Image(atlas.findRegion("text_total"));
 		goldText.setAlign(1);
-		goldText.setCenterPosition(330f, 420f);
+		goldText.setPosition(330f, 420f, Align.center);
 		Label goldLabel = new Label(String.valueOf(getGold()), GameStyle.getSkin(),"points",Color.GREEN);
 		goldLabel.setAlignment(1);
-		goldLabel.setCenterPosition(content.getWidth()/2+220f, 410f);
+		goldLabel.setPosition(content.getWidth()/2+220f, 410f, Align.center);
 		
 		addButtons();
 		
@@ -173,7 +174,7 @@ public class BonusOverDialog extends SimpleDialog {
 		});
 		warRoom.setOrigin(warRoom.getWidth()/2,warRoom.getHeight()/2);
 		warRoom.setScale(0.9f);
-		warRoom.setCenterPosition(110f, y);;
+		warRoom.setPosition(110f, y, Align.center);;
 		Button replay = getButton("button_replay", new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -189,7 +190,7 @@ public class BonusOverDialog extends SimpleDialog {
 		});
 		replay.setOrigin(replay.getWidth()/2,replay.getHeight()/2);
 		replay.setScale(0.9f);
-		replay.setCenterPosition(content.getWidth()/2, y);
+		replay.setPosition(content.getWidth()/2, y, Align.center);
 		Button next = getButton("button_next", new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -200,7 +201,7 @@ public class BonusOverDialog extends SimpleDialog {
 		});
 		next.setOrigin(next.getWidth()/2,next.getHeight()/2);
 		next.setScale(0.9f);
-		next.setCenterPosition(content.getWidth()-100f, y);
+		next.setPosition(content.getWidth()-100f, y, Align.center);
 		
 		
 		content.addActor(warRoom);

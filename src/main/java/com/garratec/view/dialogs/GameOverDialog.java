@@ -17,7 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.garratec.GarraTecGame;
@@ -159,7 +159,7 @@ public class GameOverDialog extends Dialog {
 
 	private void updateTitle(String name) {
 		title = getImage(name);
-		title.setCenterPosition(content.getWidth() / 2, 25);
+		title.setPosition(content.getWidth() / 2, 25, Align.center);
 		title.setScale(1);
 		title.setVisible(false);
 		content.addActor(title);
@@ -168,19 +168,19 @@ public class GameOverDialog extends Dialog {
 	private void addPosters() {
 		float y = 190;
 		Image poster1 = getImage("poster1");
-		poster1.setCenterPosition(120, y);
+		poster1.setPosition(120, y, Align.center);
 		veggieLabel = new Label("0%", GameStyle.getSkin(), "pointsSmall",
 				Color.RED);
 		addLabel(215, y, veggieLabel);
 
 		Image poster2 = getImage("poster2");
-		poster2.setCenterPosition(350, y);
+		poster2.setPosition(350, y, Align.center);
 		moleLabel = new Label("0%", GameStyle.getSkin(), "pointsSmall",
 				Color.RED);
 		addLabel(445, y, moleLabel);
 
 		Image poster3 = getImage("poster3");
-		poster3.setCenterPosition(580, y);
+		poster3.setPosition(580, y, Align.center);
 		canLabel = new Label("0", GameStyle.getSkin(), "pointsSmall",
 				Color.GREEN);
 		addLabel(665, y, canLabel);
@@ -193,13 +193,13 @@ public class GameOverDialog extends Dialog {
 	private void addStars() {
 		int y = 335;
 		Image star = getImage("silver_star");
-		star.setCenterPosition(190, y);
+		star.setPosition(190, y, Align.center);
 
 		Image star1 = getImage("silver_star");
-		star1.setCenterPosition(content.getWidth() / 2, y);
+		star1.setPosition(content.getWidth() / 2, y, Align.center);
 
 		Image star2 = getImage("silver_star");
-		star2.setCenterPosition(content.getWidth() / 2 + 195, y);
+		star2.setPosition(content.getWidth() / 2 + 195, y, Align.center);
 
 		content.addActor(star);
 		content.addActor(star1);
@@ -208,7 +208,7 @@ public class GameOverDialog extends Dialog {
 
 	private void addGoldLabel() {
 		Image text = getImage("text_total");
-		text.setCenterPosition(330, 450);
+		text.setPosition(330, 450, Align.center);
 		goldLabel = new Label("0", GameStyle.getSkin(), "points", Color.GREEN);
 		addLabel(content.getWidth() / 2 + 190, 440, goldLabel);
 		content.addActor(text);
@@ -239,7 +239,7 @@ public class GameOverDialog extends Dialog {
 		});
 		warRoom.setOrigin(warRoom.getWidth() / 2, warRoom.getHeight() / 2);
 		warRoom.setScale(0.9f);
-		warRoom.setCenterPosition(110, y);
+		warRoom.setPosition(110, y, Align.center);
 
 		Button replay = getButton("button_replay", new ClickListener() {
 			@Override
@@ -255,7 +255,7 @@ public class GameOverDialog extends Dialog {
 		});
 		replay.setOrigin(replay.getWidth() / 2, replay.getHeight() / 2);
 		replay.setScale(0.9f);
-		replay.setCenterPosition(content.getWidth() / 2, y);
+		replay.setPosition(content.getWidth() / 2, y, Align.center);
 
 		Button next = getButton("button_next", new ClickListener() {
 			@Override
@@ -283,7 +283,7 @@ public class GameOverDialog extends Dialog {
 		});
 		next.setOrigin(next.getWidth() / 2, next.getHeight() / 2);
 		next.setScale(0.9f);
-		next.setCenterPosition(content.getWidth() - 100, y);
+		next.setPosition(content.getWidth() - 100, y, Align.center);
 
 		content.addActor(warRoom);
 		content.addActor(replay);
@@ -296,7 +296,7 @@ public class GameOverDialog extends Dialog {
 			// Touches pass through the tag to the button underneath.
 			newTag.setTouchable(Touchable.disabled);
 			newTag.setOrigin(newTag.getWidth() / 2, newTag.getHeight() / 2);
-			newTag.setCenterPosition(210, 505);
+			newTag.setPosition(210, 505, Align.center);
 			newTag.setScale(0.65f);
 			content.addActor(newTag);
 		}
@@ -319,7 +319,7 @@ public class GameOverDialog extends Dialog {
 	private void addLabel(float x, float y, Label label) {
 		label.setAlignment(Align.left);
 		label.setOrigin(label.getWidth() / 2, label.getHeight() / 2);
-		label.setCenterPosition(x, y);
+		label.setPosition(x, y, Align.center);
 		content.addActor(label);
 	}
 
@@ -397,7 +397,7 @@ public class GameOverDialog extends Dialog {
 				redStars[i].setOrigin(redStars[i].getWidth() / 2,
 						redStars[i].getHeight() / 2);
 				redStars[i].setScale(1.8f);
-				redStars[i].setCenterPosition(getStarX(i), 335);
+				redStars[i].setPosition(getStarX(i), 335, Align.center);
 				redStars[i].setVisible(false);
 				redStars[i].setTouchable(Touchable.disabled);
 				content.addActor(redStars[i]);
@@ -525,7 +525,7 @@ public class GameOverDialog extends Dialog {
 
 	private void addHighScore() {
 		highScore = getImage("title_highscore");
-		highScore.setCenterPosition(content.getWidth() / 2, 25);
+		highScore.setPosition(content.getWidth() / 2, 25, Align.center);
 		highScore.setScale(1);
 		highScore.setVisible(false);
 		content.addActor(highScore);

@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.garratec.util.PreferencesUtil;
 
 import org.pelrirel.android.game.asset.AssetHelper;
@@ -102,8 +103,8 @@ public class LevelDialog extends Dialog {
 		Image title = new Image(atlas.findRegion(name));
 		title.setAlign(1);
 		// Centered in the 410x160 group, then raised by 15.
-		title.setCenterPosition(titleGroupe.getWidth() / 2f,
-				titleGroupe.getHeight() / 2f + 15);
+		title.setPosition(titleGroupe.getWidth() / 2f,
+				titleGroupe.getHeight() / 2f + 15, Align.center);
 		titleGroupe.addActor(title);
 
 		getButtonTable().add(titleGroupe).center();

@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.garratec.screens.GameScreen;
 import com.garratec.util.GameStyle;
 import com.garratec.util.PreferencesUtil;
@@ -81,8 +82,8 @@ public class LevelSquare extends Group {
 		String levelText = String.format("%d", this.level);
 		Label number = new Label(levelText, GameStyle.getSkin(),
 				"levels");
-		// Dividing getCenterY() by 1.5 puts the number below the middle.
-		number.setCenterPosition(getCenterX(), getCenterY() / 1.5f);
+		// Dividing getY(Align.center) by 1.5 puts the number below the middle.
+		number.setPosition(getX(Align.center), getY(Align.center) / 1.5f, Align.center);
 		addActor(number);
 	}
 
@@ -110,7 +111,7 @@ public class LevelSquare extends Group {
 
 		Image img = new Image(region);
 		img.setScale(0.85f, 0.85f);
-		img.setCenterPosition(getStarX(possiotion), getCenterY() + 35);
+		img.setPosition(getStarX(possiotion), getY(Align.center) + 35, Align.center);
 		addActor(img);
 	}
 
@@ -124,7 +125,7 @@ public class LevelSquare extends Group {
 			break;
 
 		case 1:
-			starX = getCenterX() + 5;
+			starX = getX(Align.center) + 5;
 			break;
 
 		case 2:

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.utils.Align;
 import com.garratec.GarraTecGame;
 import com.garratec.entities.actions.LiveIndicatorAction;
 import com.garratec.util.GameStyle;
@@ -82,7 +83,7 @@ public class LivesDialog extends SimpleDialog {
 	private void addTimer() {
 		Label timer = new Label("3:17", GameStyle.getSkin(), "levels",
 				Color.RED);
-		timer.setCenterPosition(385f, 260f);
+		timer.setPosition(385f, 260f, Align.center);
 		timer.setAlignment(1);
 		timer.addAction(new TimerAction());
 		content.addActor(timer);
@@ -131,7 +132,7 @@ public class LivesDialog extends SimpleDialog {
 				// Switches to the full-lives layout in place, using the same y rule as the
 				// constructor.
 				title.setSize(466f, 66f);
-				title.setCenterPosition(385f, getMaxLives() < 10 ? 130 : 320);
+				title.setPosition(385f, getMaxLives() < 10 ? 130 : 320, Align.center);
 				title.setDrawable(new TextureRegionDrawable(atlas
 						.findRegion("popup_full")));
 			}

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.garratec.GarraTecGame;
 import com.garratec.util.GameStyle;
 import com.garratec.util.PreferencesUtil;
@@ -60,14 +61,14 @@ public class LockedZoneDialog extends Dialog {
 		// Reads the previous zone's key, so currZone 3 reads "zone2". A missing key shows 0.
 		int prevZoneStars = PreferencesUtil.getInteger(String.format("zone%d", currZone - 1), 0);
 		Label stars = new Label(String.valueOf(prevZoneStars), GameStyle.getSkin(), "levels", Color.WHITE);
-		stars.setCenterPosition(343f, 320f);
+		stars.setPosition(343f, 320f, Align.center);
 		content.addActor(stars);
 	}
 	
 	private void addNeededStars(Group content) {
 		// A fixed requirement, shown beside the earned count.
 		Label neededStars = new Label(String.valueOf(18), GameStyle.getSkin(), "levels", Color.WHITE);
-		neededStars.setCenterPosition(435f, 320f);
+		neededStars.setPosition(435f, 320f, Align.center);
 		content.addActor(neededStars);
 	}
 	
@@ -101,7 +102,7 @@ public class LockedZoneDialog extends Dialog {
 			}
 		});
 		
-		unlock.setCenterPosition(385f, 480f);
+		unlock.setPosition(385f, 480f, Align.center);
 		content.addActor(unlock);
 	}
 	
@@ -128,7 +129,7 @@ public class LockedZoneDialog extends Dialog {
 		});
 		
 		// Placed near the top right of the 770x600 content group.
-		xButton.setCenterPosition(680f, 30f);
+		xButton.setPosition(680f, 30f, Align.center);
 		content.addActor(xButton);
 	}
 	
@@ -137,7 +138,7 @@ public class LockedZoneDialog extends Dialog {
 		Actor cheet = new Actor();
 		cheet.setSize(50f, 50f);
 		
-		cheet.setCenterPosition(670, 250f);
+		cheet.setPosition(670, 250f, Align.center);
 		cheet.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {

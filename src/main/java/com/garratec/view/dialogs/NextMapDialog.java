@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 public class NextMapDialog extends SimpleDialog {
 
@@ -27,7 +28,7 @@ public class NextMapDialog extends SimpleDialog {
 		}
 
 		Image arrow = new Image(region);
-		arrow.setCenterPosition(1086f, 320f);
+		arrow.setPosition(1086f, 320f, Align.center);
 		arrow.setScale(0.5f);
 		// A centered origin makes the pulse scale around the middle. The arrow grows from 0.5 to
 		// 0.65 and back, half a second each way.

@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.garratec.screens.BonusLevelScreen;
 import com.garratec.screens.TractorScreen;
 import com.garratec.util.GameStyle;
@@ -69,7 +70,7 @@ public class SimpleDialog extends Dialog {
 		bStyle.up = up;
 		bStyle.down = down;
 		Button button = new Button(bStyle);
-		button.setCenterPosition(centerX, centerY);
+		button.setPosition(centerX, centerY, Align.center);
 		button.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -89,7 +90,7 @@ public class SimpleDialog extends Dialog {
 		bStyle.up = up;
 		bStyle.down = down;
 		Button button = new Button(bStyle);
-		button.setCenterPosition(385, 515);
+		button.setPosition(385, 515, Align.center);
 		button.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -137,7 +138,7 @@ public class SimpleDialog extends Dialog {
 		region.flip(false, flipY);
 		Image image = new Image(region);
 		image.setTouchable(Touchable.disabled);
-		image.setCenterPosition(centerX, centerY);
+		image.setPosition(centerX, centerY, Align.center);
 		// The origin is centred so that scale and any added action work around the middle of the
 		// image.
 		image.setOrigin(image.getWidth() / 2, image.getHeight() / 2);
@@ -154,7 +155,7 @@ public class SimpleDialog extends Dialog {
 		region.flip(false, true);
 		Image image = new Image(region);
 		image.setTouchable(Touchable.disabled);
-		image.setCenterPosition(centerX, centerY);
+		image.setPosition(centerX, centerY, Align.center);
 		groupe.addActor(image);
 		return image;
 	}
@@ -166,7 +167,7 @@ public class SimpleDialog extends Dialog {
 		TextureRegionDrawable down = new TextureRegionDrawable(atlas.findRegion(name + "_down"));
 		Button.ButtonStyle style = new Button.ButtonStyle(up, down, up);
 		Button button = new Button(style);
-		button.setCenterPosition(centerX, centerY);
+		button.setPosition(centerX, centerY, Align.center);
 		if (listener != null)
 			button.addListener(listener);
 		group.addActor(button);

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.garratec.controller.useractions.configurations.WeaponConfig;
 import com.garratec.controller.useractions.weapons.Weapons;
 import com.garratec.screens.GameScreen;
@@ -64,11 +65,11 @@ public class WeaponDialog extends SimpleDialog {
 		Color descColor = new Color(0.99f, 0.76f, 0.14f, 1);
 		Label name = new Label(Weapons.getWeaponName(weapon), GameStyle.getSkin(), "badabb-48", descColor);
 		name.setAlignment(1);
-		name.setCenterPosition(700, 120);
+		name.setPosition(700, 120, Align.center);
 		content.addActor(name);
 		Label description = new Label(Weapons.getWeaponDescription(weapon), GameStyle.getSkin(), "badabb-24", descColor);
 		description.setAlignment(1);
-		description.setCenterPosition(700, 190);
+		description.setPosition(700, 190, Align.center);
 		content.addActor(description);
 		// The footer must exist before updateFooter, which clears and refills it.
 		addFooter();
@@ -83,7 +84,7 @@ public class WeaponDialog extends SimpleDialog {
 		// Pivots at the top-right corner. The button starts turned 90 degrees, appears after 0.4
 		// s, and swings back to 0 around that corner over 1 s.
 		testRun.setOrigin(testRun.getWidth(), testRun.getHeight());
-		testRun.setCenterPosition(230, 260);
+		testRun.setPosition(230, 260, Align.center);
 		testRun.setVisible(false);
 		testRun.addListener(new ClickListener() {
 			@Override
@@ -120,7 +121,7 @@ public class WeaponDialog extends SimpleDialog {
 		addImage(atlas, "money_indicator", 183, 60, content);
 		int gold = PreferencesUtil.getInteger("gold", 0);
 		money = new Label(String.valueOf(gold), GameStyle.getSkin(), "prices", Color.WHITE);
-		money.setCenterPosition(227, 45);
+		money.setPosition(227, 45, Align.center);
 		money.setAlignment(1);
 		content.addActor(money);
 	}
@@ -128,7 +129,7 @@ public class WeaponDialog extends SimpleDialog {
 	private void addFooter() {
 		footer = new Group();
 		footer.setSize(550, 316);
-		footer.setCenterPosition(610, 410);
+		footer.setPosition(610, 410, Align.center);
 		content.addActor(footer);
 	}
 	
@@ -150,7 +151,7 @@ public class WeaponDialog extends SimpleDialog {
 		String text = String.format("Unlocks at the end of level %d", weapon.introLVL());
 		ammoAmount = new Label(text, GameStyle.getSkin(), "badabb-36", Color.GREEN);
 		ammoAmount.setAlignment(1);
-		ammoAmount.setCenterPosition(277, 158);
+		ammoAmount.setPosition(277, 158, Align.center);
 		footer.addActor(ammoAmount);
 	}
 	
@@ -176,7 +177,7 @@ public class WeaponDialog extends SimpleDialog {
 		int currAmmo = PreferencesUtil.getInteger(String.format("weapon%dammo", weapon.id()), 0);
 		Label ammo = new Label(String.valueOf(currAmmo), GameStyle.getSkin(), "warRoomAmmo", Color.WHITE);
 		ammo.setAlignment(1);
-		ammo.setCenterPosition(100, 45);
+		ammo.setPosition(100, 45, Align.center);
 		footer.addActor(ammo);
 		
 		addImage(atlas, "popup_dark_area", 275, 208, footer);
@@ -244,14 +245,14 @@ public class WeaponDialog extends SimpleDialog {
 		int clipSize = weapon.clipSize();
 		ammoAmount = new Label(String.valueOf(clipSize), GameStyle.getSkin(), "komtit", Color.GREEN);
 		ammoAmount.setAlignment(1);
-		ammoAmount.setCenterPosition(277, 155);
+		ammoAmount.setPosition(277, 155, Align.center);
 		footer.addActor(ammoAmount);
 		
 		// Starts at one clip. For example, 10 rounds at 3 gold each shows 30.
 		int clipPrice = weapon.clipSize() * weapon.ammoPrice();
 		price = new Label(String.valueOf(clipPrice), GameStyle.getSkin(), "komtit", Color.GREEN);
 		price.setAlignment(1);
-		price.setCenterPosition(230, 260);
+		price.setPosition(230, 260, Align.center);
 		footer.addActor(price);
 	}
 	
@@ -287,7 +288,7 @@ public class WeaponDialog extends SimpleDialog {
 		// number, and it creates its own label.
 		price = new Label(String.format("PRICE: %d", weapon.weaponPrice()), GameStyle.getSkin(), "badabb-48", Color.GREEN);
 		price.setAlignment(1);
-		price.setCenterPosition(275, 250);
+		price.setPosition(275, 250, Align.center);
 		footer.addActor(price);
 	}
 	

@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.garratec.controller.useractions.SpecialWeapon;
 import com.garratec.controller.useractions.Weapon;
 import com.garratec.controller.useractions.configurations.WeaponConfig;
@@ -75,7 +76,7 @@ public class Granade extends Weapon implements SpecialWeapon {
         granade.setScale(1);
         // Every throw starts from the same fixed virtual position. The target is the touch centre
         // handed to the action.
-        granade.setCenterPosition(568, 640);
+        granade.setPosition(568, 640, Align.center);
 
         GranadeAction action = new GranadeAction(center, weapon);
         action.setAttackListener(attackListener);

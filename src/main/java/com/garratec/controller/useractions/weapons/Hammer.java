@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 import com.garratec.controller.useractions.Weapon;
 import com.garratec.controller.useractions.configurations.WeaponConfig;
 import com.garratec.view.AnimationDrawable;
@@ -44,7 +45,7 @@ public class Hammer  extends Weapon {
                 Animation anim = new Animation(0.04f, explosionFrames);
                 AnimationDrawable drawable = new AnimationDrawable(anim);
                 Scene2dAnimation expl = new Scene2dAnimation(drawable);
-                expl.setCenterPosition(smashPos.x, smashPos.y);
+                expl.setPosition(smashPos.x, smashPos.y, Align.center);
                 level.addActor(expl);
                 super.used();
             }

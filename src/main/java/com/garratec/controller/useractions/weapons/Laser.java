@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.utils.Align;
 import com.garratec.controller.useractions.SpecialWeapon;
 import com.garratec.controller.useractions.Weapon;
 import com.garratec.controller.useractions.configurations.WeaponConfig;
@@ -67,8 +68,8 @@ public class Laser extends Weapon implements SpecialWeapon {
             Image img = new Image(trail);
             img.setScale(2);
             img.setTouchable(Touchable.disabled);
-            img.setCenterPosition(smashPos.x - img.getWidth() / 2,
-                    smashPos.y - img.getHeight() / 2);
+            img.setPosition(smashPos.x - img.getWidth() / 2,
+                    smashPos.y - img.getHeight() / 2, Align.center);
 
             img.addAction(Actions.sequence(Actions.alpha(0.6f, 0.1f), Actions.delay(0.25f), Actions.alpha(0, 0.5f),
                     Actions.removeActor()));
@@ -79,7 +80,7 @@ public class Laser extends Weapon implements SpecialWeapon {
 
             // The beam is centred horizontally on the touch. Its top edge sits 35 units above the
             // touch point.
-            beam.setCenterPosition(smashPos.x, 0);
+            beam.setPosition(smashPos.x, 0, Align.center);
             beam.setY(smashPos.y - beam.getHeight() + 35);
             super.used();
 

@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.garratec.controller.useractions.Weapon;
 import com.garratec.controller.useractions.configurations.WeaponConfig;
 
@@ -55,7 +56,7 @@ public class Pistol extends Weapon {
             // The marker, particles and cooldown happen only on a hit. A miss while off cooldown
             // still returns true.
             if (hit(smashPos.x, smashPos.y)) {
-                hindsight.setCenterPosition(smashPos.x, smashPos.y);
+                hindsight.setPosition(smashPos.x, smashPos.y, Align.center);
                 // Alpha is reset because the previous hit's fadeOut leaves the marker transparent.
                 hindsight.getColor().a = 1;
                 hindsight.addAction(Actions.fadeOut(0.2f));

@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.garratec.controller.useractions.SpecialWeapon;
 import com.garratec.controller.useractions.Weapon;
 import com.garratec.controller.useractions.configurations.WeaponConfig;
@@ -101,7 +102,7 @@ public class Shotgun extends Weapon
 	
 	private void addAnimation(Vector2 center)
 	{
-		hindsight.setCenterPosition(center.x,center.y);
+		hindsight.setPosition(center.x,center.y, Align.center);
 		// The one hindsight Image is reused for every shot, so its alpha is reset before each new
 		// fade is added.
 		hindsight.getColor().a = 1.0f;

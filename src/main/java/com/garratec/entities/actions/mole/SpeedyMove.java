@@ -5,6 +5,7 @@ import com.garratec.controller.SpawnPoint;
 import com.garratec.entities.MoleActionState;
 import com.garratec.entities.MoleActor;
 import com.garratec.entities.actions.MoleAction;
+import com.badlogic.gdx.utils.Align;
 
 public class SpeedyMove extends MoleAction {
 
@@ -25,8 +26,8 @@ public class SpeedyMove extends MoleAction {
 	@Override
 	protected void begin() {
 		// The hop starts from the actor's current centre.
-		startX = actor.getCenterX();
-		startY = actor.getCenterY();
+		startX = actor.getX(Align.center);
+		startY = actor.getY(Align.center);
 		setPosition();
 		MoleActor speedy = (MoleActor) actor;
 		// Applied on every hop, so the size change compounds across a chain.
@@ -36,8 +37,8 @@ public class SpeedyMove extends MoleAction {
 	
 	@Override
 	protected void update(float percent) {
-		actor.setCenterPosition(startX + (endX - startX) * percent, startY
-				+ (endY - startY) * percent);
+		actor.setPosition(startX + (endX - startX) * percent, startY
+				+ (endY - startY) * percent, Align.center);
 	}
 	
 	public void setPosition() {

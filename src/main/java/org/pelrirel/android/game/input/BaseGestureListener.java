@@ -121,4 +121,8 @@ public class BaseGestureListener implements GestureDetector.GestureListener {
 		return false;
 	}
 
+	@Override
+	public void pinchStop() {
+	}
+
 }
