@@ -408,7 +408,10 @@ class TrackerServiceAndroidImpl implements TrackerService {
 		JSONObject eventJSON = createEvent(LOGOUT_EVENT_TYPE, data, sessionId);
 		Intent intent = createEventIntent(eventJSON);
 
-		PendingIntent service = PendingIntent.getService(context, 0, intent, 0);
+		// The PendingIntent of an earlier end is still alive; FLAG_UPDATE_CURRENT replaces its
+		// extras, so the alarm carries this logout event, not the old one.
+		PendingIntent service = PendingIntent.getService(context, 0, intent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		// This is kept so a start within the window can cancel the alarm.
 		logoutIntent = service;
 		alarmManager.set(AlarmManager.RTC_WAKEUP, delay, service);

@@ -22,7 +22,7 @@ public class TrackerServiceLibGDXAndroidFactory {
 		// The instance is created once per process and reused afterwards.
 		if (instance == null) {
 			Context context = ContextUtil.getApplicationContext(app);
-			instance = new TrackerServiceAndroidImpl(context, pingUrl);
+			instance = TrackerServiceFactory.getTrackerService(context, pingUrl);
 		}
 		return instance;
 	}
