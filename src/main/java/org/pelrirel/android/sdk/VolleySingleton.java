@@ -3,7 +3,11 @@ package org.pelrirel.android.sdk;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 /**
  * One Volley request queue per process, shared by the SDK services.
@@ -16,7 +20,11 @@ public final class VolleySingleton {
 
 	private VolleySingleton(Context context) {
 		// Callers may pass an Activity; the queue outlives it, so it holds the application context.
-		requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		// Built as Volley.newRequestQueue does on current Android, without its legacy HTTP client
+		// branch, whose classes Android no longer ships.
+		File cacheDir = new File(context.getApplicationContext().getCacheDir(), "volley");
+		requestQueue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()));
+		requestQueue.start();
 	}
 
 	/**

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
  * The instance of this class <b>must</b> have a title parameter and a maxRating parameter provided
  *
  */
-class RatingDialog extends DialogFragment {
+public class RatingDialog extends DialogFragment {
 	private static final String ARG_MAX_RATING = "arg_max_rating";
     private static final String ARG_TITLE_ID = "arg_title";
     public static final String TAG = "dialog_rate";
