@@ -6,6 +6,8 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.opengl.GLSurfaceView;
@@ -46,6 +48,7 @@ import org.pelrirel.garratec.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -89,7 +92,20 @@ public class Device {
 	 * Starts the server stand-in and MainActivity as a launch does.
 	 */
 	public static Device start() {
-		return new Device(GameServer.start());
+		return start(GameServer.start());
+	}
+
+	/**
+	 * Starts MainActivity again, as a later launch does, with the same servers.
+	 */
+	public static Device start(GameServer server) {
+		return new Device(server);
+	}
+
+	/** The activity is closed. */
+	public void finish() {
+		controller.pause().stop().destroy();
+		idle();
 	}
 
 	private void onGlThread(Runnable work) {
@@ -113,7 +129,32 @@ public class Device {
 		}
 	}
 
+	/**
+	 * Runs what waits on the main thread, as Android would: due alarms go off and started services
+	 * run.
+	 */
 	private void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+		Application app = RuntimeEnvironment.getApplication();
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+			if (alarm.triggerAtTime <= System.currentTimeMillis()) {
+				alarms.cancel(alarm.operation);
+				try {
+					alarm.operation.send();
+				} catch (PendingIntent.CanceledException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;) {
+			try {
+				Class<? extends Service> service = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+				Robolectric.buildService(service, intent).create().startCommand(0, 1);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -285,7 +326,7 @@ public class Device {
 		for (android.app.Notification note : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
 			out.append("notification ").append(note.extras.get(android.app.Notification.EXTRA_TEXT)).append('\n');
 		}
-		for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
 			out.append("alarm at ").append(alarm.getTriggerAtMs()).append(' ')
 					.append(shadowOf(alarm.operation).getSavedIntent()).append(' ').append(shadowOf(alarm.operation).getSavedIntent().getExtras()).append('\n');
 		}
