@@ -108,7 +108,8 @@ public class Device {
 		idle();
 	}
 
-	private void onGlThread(Runnable work) {
+	/** Runs work on the game's GL thread, between frames. */
+	public void onGlThread(Runnable work) {
 		CountDownLatch done = new CountDownLatch(1);
 		view.queueEvent(() -> {
 			try {
