@@ -92,6 +92,19 @@ public class Device {
 	 * Starts the server stand-in and MainActivity as a launch does.
 	 */
 	public static Device start() {
+		// A launch is a new process: the SDK's singletons, which hold the application context of
+		// an earlier test, are made anew.
+		for (String name : new String[] { "org.pelrirel.android.sdk.VolleySingleton",
+				"org.pelrirel.android.sdk.tracker.TrackerServiceFactory",
+				"org.pelrirel.android.sdk.tracker.TrackerServiceLibGDXAndroidFactory" }) {
+			try {
+				Field instance = Class.forName(name).getDeclaredField("instance");
+				instance.setAccessible(true);
+				instance.set(null, null);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		return start(GameServer.start());
 	}
 
