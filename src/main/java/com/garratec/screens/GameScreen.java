@@ -579,7 +579,7 @@ public class GameScreen extends AbstractGame {
         if (specialWeaponButton != null) {
             // A special button with no ammo is left as it is, so an emptied one stays hidden when
             // the buttons are restored.
-            if (specialWeapon.getAmmo() > 0) {
+            if (specialWeapon.getAmmo() > 0 || specialWeapon instanceof Hand) {
                 specialWeaponButton.setVisible(visible);
             }
         }
@@ -771,7 +771,8 @@ public class GameScreen extends AbstractGame {
                 // A speedy at FOURTH to SEVENTH comes to the front, then actors at EIGHTH to TENTH
                 // are raised again so they stay drawn over it. The second pass raises veggies at
                 // those points last, so they end up above the moles there.
-                for (Actor actor : stage.getActors()) {
+                // Both passes go over a copy of the game layer's list, as toFront reorders it.
+                for (Actor actor : new Array<Actor>(getActors())) {
                     if (actor instanceof InteractiveActor) {
                         SpawnPoint possition = ((InteractiveActor) actor).getSpawnPoint();
                         switch (possition) {
@@ -782,7 +783,7 @@ public class GameScreen extends AbstractGame {
                         }
                     }
                 }
-                for (Actor actor : stage.getActors()) {
+                for (Actor actor : new Array<Actor>(getActors())) {
                     if (actor instanceof VeggieActor) {
                         SpawnPoint possition = ((InteractiveActor) actor).getSpawnPoint();
                         switch (possition) {

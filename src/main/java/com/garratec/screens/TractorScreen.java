@@ -94,6 +94,10 @@ public class TractorScreen extends AbstractGame {
 		
 		sink = assetHelper.getSound("sound/truck-sink.ogg");
 		
+		// Set here, as hide() interrupts it even during the countdown; it takes touches only
+		// once the sink starts.
+		userAction = new Hammer();
+		userAction.setLevelUsed(this);
 		startCountDown();
 	}
 	
@@ -141,11 +145,8 @@ public class TractorScreen extends AbstractGame {
 		
 		if (shouldUpdate) {
 			if (startSinking) {
-				// Cleared first so the Hammer is created and added to the input multiplexer only
-				// once.
+				// Cleared first so the Hammer is added to the input multiplexer only once.
 				startSinking = false;
-				userAction = new Hammer();
-				userAction.setLevelUsed(this);
 				multiplexer.addProcessor(userAction);
 				tractor.startSinking();
 			}

@@ -1,13 +1,13 @@
 package com.garratec.controller.useractions;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.garratec.controller.UserAction;
+import com.garratec.controller.useractions.configurations.WeaponConfig;
 import com.garratec.entities.VeggieActor;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class Hand extends UserAction {
+public class Hand extends Weapon {
 
 	/**
 	 * Maps each pointer index to the veggie that pointer is collecting.
@@ -16,7 +16,7 @@ public class Hand extends UserAction {
 	private boolean hasMultiTouch;
 	
 	public Hand(boolean hasMultiTouch) {
-		super();
+		super(WeaponConfig.HAND_OF_GOD);
 		this.hasMultiTouch = hasMultiTouch;
 		if (hasMultiTouch) {
 			setImage("img_button_handofgod");

@@ -93,11 +93,15 @@ public class Weapons
 				case VEGGIE_GUN:
 					weapon = new VeggieGun();
 					break;
+				case HAND_OF_GOD:
+					weapon = new Hand(true);
+					break;
 				default:
 					throw new RuntimeException("Choose correct weapon !!!");
 			}
 			
-			if (weapon.getAmmo() <= 0 )
+			// Like the hammer, the Hand of God has no ammo, so it is never checked for it.
+			if (weapon.getAmmo() <= 0 && type != HAND_OF_GOD)
 				weapon = null;
 		}
 		
