@@ -55,6 +55,7 @@ public class MainActivity extends FragmentActivity implements
 	private RatingService<Application> ratingService;
 	private RetentionService<Application> retentionService;
 	private GameFragment fragment;
+	private boolean ratingAsked;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +105,12 @@ public class MainActivity extends FragmentActivity implements
 
 	@Override
 	public void onConfigLoaded(Config config) {
-		ratingService.displayRatingDialog(fragment, getString(R.string.rate_title), false);
+		// The rating rules count starts, so they are asked once per start: the config is loaded
+		// again after an update is approved.
+		if (!ratingAsked) {
+			ratingAsked = true;
+			ratingService.displayRatingDialog(fragment, getString(R.string.rate_title), false);
+		}
 	}
 
 	@Override
