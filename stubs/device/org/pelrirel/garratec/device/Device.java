@@ -36,12 +36,15 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import com.garratec.util.PreferencesUtil;
 
 import org.pelrirel.android.game.ScreenManager;
 import org.pelrirel.garratec.MainActivity;
@@ -71,6 +74,7 @@ public class Device {
 	private final AndroidGraphics graphics;
 	private final GLSurfaceView view;
 	private final javax.microedition.khronos.opengles.GL10 gl10 = StubGL.gl10();
+	private long clock = System.currentTimeMillis();
 	private int shownToasts;
 	private int shownDialogs;
 
@@ -81,11 +85,32 @@ public class Device {
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
+		useThisAppsPreferences();
 		graphics = (AndroidGraphics) Gdx.graphics;
 		graphics.setGL20(StubGL.gl20());
 		view = (GLSurfaceView) graphics.getView();
 		onGlThread(() -> graphics.onSurfaceChanged(gl10, WIDTH, HEIGHT));
 		idle();
+	}
+
+	/**
+	 * The game keeps its preferences in a static field, made once per JVM: this launch's app
+	 * store is put behind it, as a new process would have it.
+	 */
+	private void useThisAppsPreferences() {
+		try {
+			Field prefs = PreferencesUtil.class.getDeclaredField("prefs");
+			prefs.setAccessible(true);
+			Object store = prefs.get(null);
+			Field shared = store.getClass().getDeclaredField("sharedPrefs");
+			shared.setAccessible(true);
+			shared.set(store, activity.getSharedPreferences("com.garratec.shared_preferences", Context.MODE_PRIVATE));
+			Field editor = store.getClass().getDeclaredField("editor");
+			editor.setAccessible(true);
+			editor.set(store, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**
@@ -173,13 +198,21 @@ public class Device {
 	}
 
 	/**
-	 * Runs one frame on the GL thread, then what the frame posted to the main thread.
+	 * Runs one frame on the GL thread, then what the frame posted to the main thread. The game
+	 * reads Android's clock, which Robolectric holds still, so it is moved on as real time goes.
 	 */
 	public void frame() {
 		long start = System.currentTimeMillis();
 		onGlThread(() -> graphics.onDrawFrame(gl10));
 		idle();
-		SystemClock.sleep(Math.max(0, FRAME_MILLIS - (System.currentTimeMillis() - start)));
+		try {
+			Thread.sleep(Math.max(0, FRAME_MILLIS - (System.currentTimeMillis() - start)));
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		long now = System.currentTimeMillis();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+		clock = now;
 	}
 
 	public void run(float seconds) {
