@@ -1,4 +1,4 @@
-// Stand-in for the outside Google Analytics analytics service, whose SDK is not part of this build.
+// Stand-in for the outside Google Analytics service, whose SDK is not part of this build.
 package org.pelrirel.android.sdk.retention.provider;
 
 class GoogleAnalyticsProvider extends RecordingProvider {
