@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -140,8 +141,11 @@ public class MainActivity extends FragmentActivity implements
 					// It closes at its end or on a touch.
 					video.setOnCompletionListener(mp -> ((ViewGroup) video.getParent()).removeView(video));
 					video.setOnTouchListener((v, event) -> {
-						video.stopPlayback();
-						((ViewGroup) video.getParent()).removeView(video);
+						// Closed at the touch's end: a view removed at the down would still get the up, parentless.
+						if (event.getAction() == MotionEvent.ACTION_UP) {
+							video.stopPlayback();
+							((ViewGroup) video.getParent()).removeView(video);
+						}
 						return true;
 					});
 					video.start();
