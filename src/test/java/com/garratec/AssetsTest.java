@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.SharedPreferences;
-
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.garratec.entities.InteractiveActor;
 import com.garratec.entities.MoleActor;
@@ -14,8 +11,6 @@ import com.garratec.entities.VeggieActor;
 import com.garratec.screens.GameScreen;
 import com.garratec.screens.MainScreen;
 import com.garratec.util.PreferencesUtil;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,21 +28,20 @@ import org.robolectric.RuntimeEnvironment;
 public class AssetsTest {
 
 	@Test
-	public void theFirstMapLoadsAndItsWoodsLevelSpawnsItsFirstWave() throws ReflectiveOperationException {
+	public void theFirstMapLoadsAndItsWoodsLevelSpawnsItsFirstWave() {
 		// level 30 (woods_2): a Yuri holding an eggplant, an eggplant and a rotten pumpkin
 		loadMapAndPlay(1, "screens/map/road.png", "moles/yuri/appear.txt", 30, 1, 3);
 	}
 
 	@Test
-	public void theSecondMapLoadsAndItsBaseLevelSpawnsItsFirstWave() throws ReflectiveOperationException {
+	public void theSecondMapLoadsAndItsBaseLevelSpawnsItsFirstWave() {
 		// level 56 (base_2): a General holding an eggplant, a pumpkin and another General
 		loadMapAndPlay(2, "screens/map/road_1.png", "moles/general/appear.txt", 56, 2, 2);
 	}
 
-	private static void loadMapAndPlay(int map, String mapTexture, String moleAtlas, int level, int moles, int veggies) throws ReflectiveOperationException {
-		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.garratec.shared_preferences", 0);
-		prefs.edit().putInt("lastOpendMap", map).commit();
-		usePreferencesOfThisTest(prefs);
+	private static void loadMapAndPlay(int map, String mapTexture, String moleAtlas, int level, int moles, int veggies) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("com.garratec.shared_preferences", 0).edit()
+				.putInt("lastOpendMap", map).commit();
 		Device device = Device.start();
 		assertTrue(device.screen(), device.runUntil(60, () -> device.currentScreen() instanceof MainScreen));
 		AssetHelper assets = AssetHelper.getInstance();
@@ -69,21 +63,6 @@ public class AssetsTest {
 		assertEquals(device.screen(), moles, count(device, MoleActor.class));
 		assertEquals(device.screen(), veggies, count(device, VeggieActor.class));
 		assertTrue(device.errors.toString(), device.errors.isEmpty());
-	}
-
-	/**
-	 * Each test gets a new Android app, but PreferencesUtil keeps the store of the first game this
-	 * JVM started; it is pointed at this test's store.
-	 */
-	private static void usePreferencesOfThisTest(SharedPreferences prefs) throws ReflectiveOperationException {
-		if (Gdx.app != null) {
-			Field field = PreferencesUtil.class.getDeclaredField("prefs");
-			field.setAccessible(true);
-			Object store = field.get(null);
-			field = store.getClass().getDeclaredField("sharedPrefs");
-			field.setAccessible(true);
-			field.set(store, prefs);
-		}
 	}
 
 	private static int count(Device device, Class<?> type) {

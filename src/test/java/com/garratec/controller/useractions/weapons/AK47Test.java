@@ -6,18 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.garratec.entities.InteractiveActor;
 import com.garratec.screens.GameScreen;
 import com.garratec.screens.MainScreen;
 import com.garratec.util.PreferencesUtil;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,13 +28,15 @@ import org.robolectric.RuntimeEnvironment;
 public class AK47Test {
 
 	@Test
-	public void aHeldAndMovedTouchFiresBurstsThatSpendARoundAShot() throws Exception {
+	public void aHeldAndMovedTouchFiresBurstsThatSpendARoundAShot() {
 		Device device = startLevelWithAk(100);
 		assertNotNull(device.screen(), device.find("img_button_ak47"));
 		assertNotNull(device.find("100"));
 
 		// along the top of the play area, where nothing of the first wave stands
-		long millis = drag(device, 750, 1100, 40, 1);
+		long start = System.currentTimeMillis();
+		device.drag(750, 40, 1100, 40, 1);
+		long millis = System.currentTimeMillis() - start;
 
 		int left = (Integer) device.prefs().get("weapon4ammo");
 		int shots = 100 - left;
@@ -52,11 +48,11 @@ public class AK47Test {
 	}
 
 	@Test
-	public void runningOutOfRoundsFallsBackToTheHammer() throws Exception {
+	public void runningOutOfRoundsFallsBackToTheHammer() {
 		Device device = startLevelWithAk(2);
 
 		// two shots empty the AK; the rest of the drag goes to the hammer, which does not fire on drags
-		drag(device, 750, 1100, 40, 1);
+		device.drag(750, 40, 1100, 40, 1);
 
 		assertEquals(0, device.prefs().get("weapon4ammo"));
 		assertNull(device.prefs().get("weapon"));
@@ -69,11 +65,10 @@ public class AK47Test {
 	 * The AK unlocked, bought and equipped with ammo stored, as the War Room leaves it; level 31
 	 * (no mole of its first waves throws eggplants) starts and its first wave is up.
 	 */
-	private static Device startLevelWithAk(int ammo) throws ReflectiveOperationException {
+	private static Device startLevelWithAk(int ammo) {
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.garratec.shared_preferences", 0);
 		prefs.edit().putInt("weapon", Weapons.AK47).putBoolean("weapon4owned", true).putBoolean("weapon4locked", false)
 				.putInt("weapon4ammo", ammo).commit();
-		usePreferencesOfThisTest(prefs);
 		Device device = Device.start();
 		assertTrue(device.screen(), device.runUntil(60, () -> device.currentScreen() instanceof MainScreen));
 		// as LevelSquare.openNormalLevel does
@@ -94,45 +89,5 @@ public class AK47Test {
 			}
 		});
 		return up[0];
-	}
-
-	/**
-	 * A finger goes down, moves along y for the seconds given and lifts, as device.drag does, but
-	 * with frames paced in real time: the stand-in's frames advance the game's clock by 1/30 s
-	 * each yet take about 1 ms, while the weapon's cooldown counts real milliseconds. Returns the
-	 * milliseconds the finger was down.
-	 */
-	private static long drag(Device device, float x1, float x2, float y, float seconds) throws InterruptedException {
-		long start = System.currentTimeMillis();
-		long millis = (long) (seconds * 1000);
-		touch(device, MotionEvent.ACTION_DOWN, x1, y);
-		for (long part; (part = System.currentTimeMillis() - start) < millis;) {
-			touch(device, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * part / millis, y);
-		}
-		touch(device, MotionEvent.ACTION_UP, x2, y);
-		return System.currentTimeMillis() - start;
-	}
-
-	private static void touch(Device device, int action, float x, float y) throws InterruptedException {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		device.activity.runOnUiThread(() -> ((AndroidGraphics) Gdx.graphics).getView().dispatchTouchEvent(event));
-		device.frame();
-		Thread.sleep(33);
-	}
-
-	/**
-	 * Each test gets a new Android app, but PreferencesUtil keeps the store of the first game this
-	 * JVM started; it is pointed at this test's store.
-	 */
-	private static void usePreferencesOfThisTest(SharedPreferences prefs) throws ReflectiveOperationException {
-		if (Gdx.app != null) {
-			Field field = PreferencesUtil.class.getDeclaredField("prefs");
-			field.setAccessible(true);
-			Object store = field.get(null);
-			field = store.getClass().getDeclaredField("sharedPrefs");
-			field.setAccessible(true);
-			field.set(store, prefs);
-		}
 	}
 }
