@@ -117,8 +117,15 @@ public class Device {
 	 * Starts the server stand-in and MainActivity as a launch does.
 	 */
 	public static Device start() {
-		// A launch is a new process: the SDK's singletons, which hold the application context of
-		// an earlier test, are made anew.
+		newProcess();
+		return start(GameServer.start());
+	}
+
+	/**
+	 * A launch is a new process: the SDK's singletons, which may hold the application context of
+	 * an earlier test, are made anew.
+	 */
+	public static void newProcess() {
 		for (String name : new String[] { "org.pelrirel.android.sdk.VolleySingleton",
 				"org.pelrirel.android.sdk.tracker.TrackerServiceFactory",
 				"org.pelrirel.android.sdk.tracker.TrackerServiceLibGDXAndroidFactory" }) {
@@ -130,7 +137,6 @@ public class Device {
 				throw new IllegalStateException(e);
 			}
 		}
-		return start(GameServer.start());
 	}
 
 	/**

@@ -12,14 +12,10 @@ import android.widget.RatingBar;
 
 import androidx.fragment.app.DialogFragment;
 
-import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.pelrirel.android.sdk.VolleySingleton;
-import org.pelrirel.android.sdk.tracker.TrackerServiceFactory;
-import org.pelrirel.android.sdk.tracker.TrackerServiceLibGDXAndroidFactory;
 import org.pelrirel.garratec.device.Device;
 import org.pelrirel.garratec.device.GameServer;
 import org.robolectric.RobolectricTestRunner;
@@ -77,14 +73,8 @@ public class RatingTest {
 
 	@Test
 	public void withRateStartTwoAndIntervalTwoOnlyTheSecondAndFourthStartsAskAndFewerStarsOnlyTrack() throws Exception {
-		// As Device.start() does, the SDK's singletons of an earlier test are dropped, but the
-		// server answers rateStart 2 (and rateLater 2) from the first start on.
-		for (Class<?> type : new Class<?>[] { VolleySingleton.class, TrackerServiceFactory.class,
-				TrackerServiceLibGDXAndroidFactory.class }) {
-			Field instance = type.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
+		// The server answers rateStart 2 from the first start on.
+		Device.newProcess();
 		GameServer server = GameServer.start();
 		server.config = server.config.replace("\"rateStart\":1", "\"rateStart\":2");
 		Device device = Device.start(server);

@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pelrirel.android.sdk.retention.provider.RetentionProviderFactory;
@@ -23,11 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RetentionTest {
-
-	@Before
-	public void setUp() throws ReflectiveOperationException {
-		TrackerTest.resetTrackers();
-	}
 
 	private static String sessionId() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("org.pelrirel.android.sdk", Context.MODE_PRIVATE)

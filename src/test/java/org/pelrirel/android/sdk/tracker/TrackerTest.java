@@ -17,7 +17,6 @@ import com.garratec.screens.GameScreen;
 import com.garratec.screens.MainScreen;
 import com.garratec.util.PreferencesUtil;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -45,8 +44,8 @@ public class TrackerTest {
 	private TrackerService tracker;
 
 	@Before
-	public void setUp() throws ReflectiveOperationException {
-		resetTrackers();
+	public void setUp() {
+		Device.newProcess();
 		app = RuntimeEnvironment.getApplication();
 		sdkPrefs = app.getSharedPreferences("org.pelrirel.android.sdk", Context.MODE_PRIVATE);
 		server = GameServer.start();
@@ -56,15 +55,6 @@ public class TrackerTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	/** Robolectric keeps static fields from test to test: each test's tracker must hold its own application. */
-	public static void resetTrackers() throws ReflectiveOperationException {
-		for (Class<?> factory : asList(TrackerServiceFactory.class, TrackerServiceLibGDXAndroidFactory.class)) {
-			Field instance = factory.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
 	}
 
 	/** The scheduled logouts: alarms that start EventService. */
