@@ -65,7 +65,6 @@ public class Device {
 
 	public static final int WIDTH = 1136;
 	public static final int HEIGHT = 640;
-	private static final long FRAME_MILLIS = 1000 / 30;
 
 	public final ActivityController<MainActivity> controller;
 	public final MainActivity activity;
@@ -204,18 +203,13 @@ public class Device {
 	}
 
 	/**
-	 * Runs one frame on the GL thread, then what the frame posted to the main thread. The game
-	 * reads Android's clock, which Robolectric holds still, so it is moved on as real time goes.
+	 * Runs one frame on the GL thread, then what the frame posted to the main thread. Frames come
+	 * as fast as they are drawn; the game reads Android's clock, which Robolectric holds still, so
+	 * it is moved on as real time goes.
 	 */
 	public void frame() {
-		long start = System.currentTimeMillis();
 		onGlThread(() -> graphics.onDrawFrame(gl10));
 		idle();
-		try {
-			Thread.sleep(Math.max(0, FRAME_MILLIS - (System.currentTimeMillis() - start)));
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
 		long now = System.currentTimeMillis();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
 		clock = now;
