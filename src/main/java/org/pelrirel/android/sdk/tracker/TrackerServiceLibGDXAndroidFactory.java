@@ -7,8 +7,8 @@ import com.badlogic.gdx.Application;
 import org.pelrirel.android.sdk.util.ContextUtil;
 
 /**
- * Lazily created single tracker. Only the first call's app and pingUrl take effect; later
- * arguments are ignored.
+ * Lazily created single tracker, the one TrackerServiceFactory hands out. Only the first call
+ * through either factory sets its app and pingUrl; later arguments are ignored.
  */
 public class TrackerServiceLibGDXAndroidFactory {
 
