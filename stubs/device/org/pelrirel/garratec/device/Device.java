@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Stand-in for the device around the game, under Robolectric: the display (1136x640), the GL
@@ -364,7 +365,8 @@ public class Device {
 		Application app = RuntimeEnvironment.getApplication();
 		List<Toast> toasts = shadowOf(app).getShownToasts();
 		for (Toast toast : toasts.subList(shownToasts, toasts.size())) {
-			out.append("toast ").append(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).append('\n');
+			// Robolectric keeps each toast's text in its shadow, with no getter for it.
+			out.append("toast ").append((String) ReflectionHelpers.getField(shadowOf(toast), "text")).append('\n');
 		}
 		shownToasts = toasts.size();
 		for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null;) {
