@@ -136,8 +136,9 @@ public class MainActivityTest {
 
 		device.server.markPaid(deviceId, 1, "16000 gold", 0.99);
 		device.tap("img_button_back_new_off"); // the map's show checks again
-		assertTrue(device.screen(), device.runUntil(30, () -> PreferencesUtil.getInteger("gold", 0) == gold + 16000));
-		assertEquals("16000 gold, purchase successful", ShadowToast.getTextOfLatestToast());
+		// The response's thread posts the toast, then credits the gold: both are awaited.
+		assertTrue(device.screen(), device.runUntil(30, () -> PreferencesUtil.getInteger("gold", 0) == gold + 16000
+				&& "16000 gold, purchase successful".equals(ShadowToast.getTextOfLatestToast())));
 		// Tracking names the same device as the payments check.
 		assertTrue(device.runUntil(30, () -> device.server.events().stream().anyMatch(
 				e -> e.optString("type").equals("iapPurchase") && e.optString("deviceId").equals(deviceId))));
