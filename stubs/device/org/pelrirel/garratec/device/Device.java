@@ -80,9 +80,9 @@ public class Device {
 
 	private Device(GameServer server) {
 		this.server = server;
-		// The theme and the intro video are played by Robolectric's MediaPlayer, which must be
-		// told what each source holds.
-		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// The theme is played by Robolectric's MediaPlayer, which must be told what each source
+		// holds: a day long, so that no play here reaches the end of the looping theme.
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(24 * 60 * 60 * 1000, 0));
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		useThisAppsPreferences();
