@@ -322,6 +322,12 @@ public class Device {
 	}
 
 	public Actor find(String drawn) {
+		List<Actor> found = findAll(drawn);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** Every visible actor that draws the given region or shows the text, in drawing order. */
+	public List<Actor> findAll(String drawn) {
 		List<Actor> found = new ArrayList<Actor>();
 		onGlThread(() -> {
 			Stage stage = stage();
@@ -329,7 +335,7 @@ public class Device {
 				find(stage.getRoot(), drawn, found);
 			}
 		});
-		return found.isEmpty() ? null : found.get(0);
+		return found;
 	}
 
 	private void find(Actor actor, String drawn, List<Actor> found) {
