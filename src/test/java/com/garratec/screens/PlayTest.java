@@ -22,7 +22,7 @@ public class PlayTest {
 	public void aPassSavesItsGoldStarsAndHighScoreAndLevel3UnlocksThePistolAFailSavesNothing() {
 		Device device = Player.launch("totalLifes", 7, "livesLeft", 7, "stars2", 1, "zone0", 1, "gold", 100);
 		Player.toMap(device);
-		device.tap(230, 310); // the backyard
+		Player.toBackyard(device);
 		Player.tap(device, "3", () -> device.currentScreen() instanceof GameScreen);
 		Player.play(device, 60, () -> device.find("poster1") != null);
 		Map<String, Object> prefs = new TreeMap<String, Object>(device.prefs());

@@ -62,6 +62,12 @@ final class Player {
 		tap(device, "button_play", () -> device.currentScreen() instanceof MapScreen);
 	}
 
+	/** On the first map: the backyard's level dialog. */
+	static void toBackyard(Device device) {
+		device.tap(230, 310);
+		assertTrue(device.screen(), device.runUntil(30, () -> device.find("popup_square_unlocked") != null));
+	}
+
 	/**
 	 * Until the condition holds, once the weapon is ready: holds the first veggie worth points that
 	 * a touch on its centre reaches until it is picked up, else hits the first other thing of the
