@@ -158,8 +158,8 @@ public class MenusTest {
 	@Test
 	public void aLifeRefillsAfterItsTimeOnTheMapAndTheLivesDialogCountsDownToTheNext() {
 		Device device = Player.launch();
-		// 2 lives missing, the first back in 5 s
-		long fullAt = System.currentTimeMillis() + 425000;
+		// 2 lives missing, the first back in 10 s
+		long fullAt = System.currentTimeMillis() + 430000;
 		device.onGlThread(() -> {
 			PreferencesUtil.putInteger("totalLifes", 7);
 			PreferencesUtil.putInteger("livesLeft", 5);
@@ -167,7 +167,7 @@ public class MenusTest {
 		});
 		Player.toMap(device);
 		assertNotNull(device.screen(), device.find("5"));
-		assertTrue(device.screen(), device.runUntil(15, () -> device.find("6") != null));
+		assertTrue(device.screen(), device.runUntil(20, () -> device.find("6") != null));
 		assertEquals(6, device.prefs().get("livesLeft"));
 
 		Player.tap(device, "life_indicator_full", () -> device.find("restore_lives") != null);
