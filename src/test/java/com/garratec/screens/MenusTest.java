@@ -86,38 +86,39 @@ public class MenusTest {
 
 	@Test
 	public void theLevelDialogOpensUpToTheLevelAfterTheBestStarredAndItsSquaresStartTheirLevels() {
-		Device device = Player.launch("totalLifes", 7, "livesLeft", 7, "stars1", 3, "stars2", 1);
+		Device device = Player.launch("totalLifes", 7, "stars1", 3, "stars2", 1);
 		Player.toMap(device);
+		// the locked woods show what opens them
+		device.tap(425, 80);
+		assertTrue(device.screen(), device.runUntil(5, () -> device.find("popup_button_unlock") != null));
+		assertNotNull(device.find("18"));
+		Player.tap(device, "img_button_close_off", () -> device.find("popup_button_unlock") == null);
+
+		// without lives a square shows the lives dialog
+		device.onGlThread(() -> PreferencesUtil.putInteger("livesLeft", 0));
 		Player.toBackyard(device);
 		assertEquals(3, device.findAll("popup_square_unlocked").size());
 		assertEquals(9, device.findAll("popup_square_locked").size());
-		Player.tap(device, "3", () -> device.currentScreen() instanceof GameScreen);
-		assertEquals(3, device.prefs().get("lastPlayedLevel"));
-		assertEquals(6, device.prefs().get("livesLeft"));
+		Player.tap(device, "3", () -> device.find("restore_lives") != null && device.find("popup_square_unlocked") == null);
+		assertTrue(device.currentScreen() instanceof MapScreen);
+		device.onGlThread(() -> PreferencesUtil.putInteger("livesLeft", 7));
+		Player.tap(device, "img_button_close_off", () -> device.find("restore_lives") == null);
 
 		// level 2's intro popup first; its X starts the level
-		Player.tap(device, "img_button_pause_off", () -> device.currentScreen() instanceof PauseScreen);
-		Player.tap(device, "button_main_menu", () -> device.currentScreen() instanceof MainScreen);
-		Player.toMap(device);
 		Player.toBackyard(device);
 		Player.tap(device, "2", () -> device.find("popup_square_unlocked") == null);
-		assertEquals(6, device.prefs().get("livesLeft"));
+		assertEquals(7, device.prefs().get("livesLeft"));
 		Player.tap(device, "img_button_close_off", () -> device.currentScreen() instanceof GameScreen);
 		assertEquals(2, device.prefs().get("lastPlayedLevel"));
-		assertEquals(5, device.prefs().get("livesLeft"));
+		assertEquals(6, device.prefs().get("livesLeft"));
 
-		// the locked woods show what opens them; without lives a square shows the lives dialog
 		Player.tap(device, "img_button_pause_off", () -> device.currentScreen() instanceof PauseScreen);
 		Player.tap(device, "button_main_menu", () -> device.currentScreen() instanceof MainScreen);
 		Player.toMap(device);
-		device.tap(425, 80); // the woods
-		assertTrue(device.screen(), device.runUntil(5, () -> device.find("popup_button_unlock") != null));
-		assertNotNull(device.find("18"));
-		device.onGlThread(() -> PreferencesUtil.putInteger("livesLeft", 0));
-		Player.tap(device, "img_button_close_off", () -> device.find("popup_button_unlock") == null);
 		Player.toBackyard(device);
-		Player.tap(device, "1", () -> device.find("restore_lives") != null);
-		assertTrue(device.currentScreen() instanceof MapScreen);
+		Player.tap(device, "3", () -> device.currentScreen() instanceof GameScreen);
+		assertEquals(3, device.prefs().get("lastPlayedLevel"));
+		assertEquals(5, device.prefs().get("livesLeft"));
 		assertTrue(device.errors.toString(), device.errors.isEmpty());
 	}
 
