@@ -52,7 +52,8 @@ public class PlayTest {
 	/** The map's bonus button, its dialog's start, played to the result: the gold it shows is saved. */
 	private static void playBonus(Device device, int button, Class<?> screen) {
 		int gold = PreferencesUtil.getInteger("gold", 0);
-		Player.tap(device, device.findAll("bonus").get(button), () -> device.find("start_up") != null);
+		device.tap(device.findAll("bonus").get(button));
+		assertTrue(device.screen(), device.runUntil(30, () -> device.find("start_up") != null));
 		Player.tap(device, "start_up", () -> screen.isInstance(device.currentScreen()));
 		Player.play(device, 90, () -> device.find("bonus_title") != null);
 		int won = PreferencesUtil.getInteger("gold", 0) - gold;

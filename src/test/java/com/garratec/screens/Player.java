@@ -51,13 +51,6 @@ final class Player {
 		assertTrue(device.screen(), device.runUntil(30, then));
 	}
 
-	/** Taps the centre of the actor, then runs frames until the condition holds. */
-	static void tap(Device device, Actor actor, BooleanSupplier then) {
-		Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-		device.tap(centre.x, centre.y);
-		assertTrue(device.screen(), device.runUntil(30, then));
-	}
-
 	static void toMap(Device device) {
 		tap(device, "button_play", () -> device.currentScreen() instanceof MapScreen);
 	}

@@ -275,6 +275,11 @@ public class Device {
 		if (actor == null) {
 			throw new IllegalStateException("Nothing on the screen shows " + drawn + "\n" + screen());
 		}
+		tap(actor);
+	}
+
+	/** Taps the centre of the actor. */
+	public void tap(Actor actor) {
 		Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
 		tap(centre.x, centre.y);
 	}
