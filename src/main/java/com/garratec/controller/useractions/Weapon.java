@@ -214,7 +214,7 @@ public abstract class Weapon extends UserAction {
 		} else {
 			Vector2 virtual = level.toVirtualTouch(screenX, screenY);
 			// Staying over the veggie keeps it collecting and consumes the drag.
-			if (level.virtualHit(virtual.x, virtual.y).equals(veggie)) {
+			if (veggie.equals(level.virtualHit(virtual.x, virtual.y))) {
 				return true;
 			} else {
 				veggie.collectionEnded();
@@ -243,6 +243,7 @@ public abstract class Weapon extends UserAction {
 		super.interrupt();
 		if (veggie != null) {
 			veggie.collectionEnded();
+			veggie = null;
 		}
 	}
 }
