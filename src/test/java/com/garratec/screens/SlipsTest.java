@@ -3,19 +3,30 @@ package com.garratec.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.garratec.controller.InteractiveSpawner;
 import com.garratec.controller.SpawnPoint;
+import com.garratec.controller.UserAction;
 import com.garratec.controller.useractions.Hand;
 import com.garratec.controller.useractions.configurations.WeaponConfig;
+import com.garratec.entities.BehaviorStrategy;
 import com.garratec.entities.InteractiveActor;
 import com.garratec.entities.MoleActor;
+import com.garratec.entities.VeggieActionState;
+import com.garratec.entities.VeggieActor;
+import com.garratec.entities.actions.mole.AttackAction;
 import com.garratec.entities.actions.mole.MoleActions;
+import com.garratec.entities.behaviors.BigGuyBehavior;
+import com.garratec.entities.behaviors.NightWatchBehavior;
+import com.garratec.entities.behaviors.YuriBehavior;
 import com.garratec.entities.configurations.MoleCharacter;
 import com.garratec.entities.configurations.VeggieCharacter;
 import com.garratec.util.PreferencesUtil;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +34,7 @@ import org.pelrirel.android.game.ScreenManager;
 import org.pelrirel.garratec.device.Device;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11: slips that gave a visibly wrong result on an ordinary path. */
+/** Issues 11 and 20: slips that gave a visibly wrong result on an ordinary path. */
 @RunWith(RobolectricTestRunner.class)
 public class SlipsTest {
 
@@ -105,5 +116,54 @@ public class SlipsTest {
 		device.tap("img_button_handofgod");
 		assertTrue(device.errors.toString(), device.errors.isEmpty());
 		assertTrue(level.getUserAction() instanceof Hand);
+	}
+
+	@Test
+	public void theMolesThatMayAttackDoSoAtTheirChance() {
+		Device device = start(3, 0);
+		int[] attacks = new int[3];
+		device.onGlThread(() -> {
+			BehaviorStrategy[] moles = { new BigGuyBehavior(), new NightWatchBehavior(), new YuriBehavior() };
+			for (int i = 0; i < moles.length; i++) {
+				for (int spawn = 0; spawn < 1000; spawn++) {
+					for (Action action : moles[i].init().getActions()) {
+						attacks[i] += action instanceof AttackAction ? 1 : 0;
+					}
+				}
+			}
+		});
+		// chances 0.3, 0.15 and 0.15: about 300, 150 and 150 attacks in 1000 spawns
+		String counted = Arrays.toString(attacks);
+		assertTrue(counted, attacks[0] > 230 && attacks[0] < 370);
+		assertTrue(counted, attacks[1] > 100 && attacks[1] < 200);
+		assertTrue(counted, attacks[2] > 100 && attacks[2] < 200);
+	}
+
+	@Test
+	public void theHeldMagnetGunPullsAVeggieThatComesUpWhileOthersAreOnTheirWay() {
+		Device device = start(15, 0);
+		device.onGlThread(() -> {
+			PreferencesUtil.putInteger("specialWeapon", 8);
+			PreferencesUtil.putInteger("weapon8ammo", 10);
+			ScreenManager.getInstance().show(new GameScreen());
+		});
+		GameScreen level = (GameScreen) device.currentScreen();
+		assertTrue(device.screen(), device.runUntil(30, () -> level.shouldUpdate));
+		device.tap("img_button_magnetgun");
+		VeggieActor[] veggies = new VeggieActor[2];
+		device.onGlThread(() -> {
+			UserAction gun = level.getUserAction();
+			veggies[0] = new InteractiveSpawner(15).newVeggie(SpawnPoint.EIGHTH, VeggieCharacter.EGGPLANT);
+			veggies[0].setPlayerInteractionListener(level);
+			level.addInteractive(veggies[0], SpawnPoint.EIGHTH);
+			gun.touchDown(568, 320, 0, 0);
+			veggies[1] = new InteractiveSpawner(15).newVeggie(SpawnPoint.NINTH, VeggieCharacter.EGGPLANT);
+			veggies[1].setPlayerInteractionListener(level);
+			level.addInteractive(veggies[1], SpawnPoint.NINTH);
+			gun.touchDragged(600, 320, 0);
+		});
+		assertEquals(VeggieActionState.MAGNETIZED, veggies[0].getState());
+		assertEquals(VeggieActionState.MAGNETIZED, veggies[1].getState());
+		assertTrue(device.errors.toString(), device.errors.isEmpty());
 	}
 }

@@ -17,10 +17,9 @@ public class BigGuyBehavior implements BehaviorStrategy {
 	@Override
 	public SequenceAction init() {
 		float attackChance = MoleCharacter.BIG_GUY.attackChance();
-		// luck is 0 or 1. With a chance of 0.3 only luck 0 attacks; a chance of 1.0 always does.
-		int luck = MathUtils.random(1);
+		// luck is between 0 and 1, so a chance of 0.3 attacks 30% of the time and 1.0 always does.
+		float luck = MathUtils.random();
 		SequenceAction sequence;
-		// int is widened to float for the comparison.
 		if (luck <= attackChance) {
 			sequence = Actions.sequence(MoleActions.appear(), MoleActions.idle(), 
 										MoleActions.prepareAttack(), MoleActions.attack(), 

@@ -17,8 +17,8 @@ public class NightWatchBehavior implements BehaviorStrategy {
 	@Override
 	public SequenceAction init() {
 		float attackChance = MoleCharacter.NIGHT_WATCH.attackChance();
-		// luck is 0 or 1; with a chance of 0.15 only luck 0 attacks.
-		int luck = MathUtils.random(1);
+		// luck is between 0 and 1, so a chance of 0.15 attacks 15% of the time.
+		float luck = MathUtils.random();
 		SequenceAction sequence;
 		if (luck <= attackChance) {
 			sequence = Actions.sequence(MoleActions.appear(), MoleActions.idle(), 

@@ -18,11 +18,11 @@ public class YuriBehavior implements BehaviorStrategy {
 	@Override
 	public SequenceAction init() {
 		float attackChance = MoleCharacter.YURI.attackChance();
-		int luck = MathUtils.random(1);
+		float luck = MathUtils.random();
 		// Read on every init, so a change to the stored level takes effect on the next spawn.
 		int lastLevel = PreferencesUtil.getInteger("lastPlayedLevel");
 		SequenceAction sequence;
-		// Never attacks when the last played level is 1; otherwise only when luck is 0.
+		// Never attacks when the last played level is 1; otherwise at the mole's chance.
 		if (lastLevel != 1 && luck <= attackChance) {
 			sequence = Actions.sequence(MoleActions.appear(), MoleActions.idle(0.5F), 
 										MoleActions.prepareAttack(), MoleActions.attack(),

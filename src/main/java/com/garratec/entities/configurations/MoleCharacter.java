@@ -2,7 +2,7 @@ package com.garratec.entities.configurations;
 
 /**
  * Constructor order: hp, duration, dmg, attackChance. Behaviours compare attackChance with a roll
- * of 0 or 1, so 1.0 always attacks.
+ * between 0 and 1, so 1.0 always attacks.
  */
 public enum MoleCharacter {
 

@@ -41,7 +41,7 @@ public class MagnetGun extends Weapon implements SpecialWeapon {
             VeggieActor veggie = (VeggieActor) actor;
             if (veggie.getState() == VeggieActionState.MAGNETIZED
                     || veggie.getState() == VeggieActionState.EXPLODE) {
-                return;
+                continue;
             }
 
             // Full opacity and cleared actions mean no earlier fade or move keeps running
