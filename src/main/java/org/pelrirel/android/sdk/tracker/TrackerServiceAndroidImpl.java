@@ -175,10 +175,11 @@ class TrackerServiceAndroidImpl implements TrackerService {
 
 			Log.d(TAG, "Tracked a new session with ID: " + sessionId);
 		} else {
-			// A resume within the window counts one more bound activity and cancels the pending
-			// logout, so the session continues.
+			// A resume within the window counts one more bound activity, cancels the pending
+			// logout and clears the end time, so the session continues until its next end.
 			bound++;
 			cancelSessionEnd();
+			PreferencesUtil.putLong(context, SESSION_END_TIME_KEY, -1);
 			Log.d(TAG, "Session with ID " + sessionId + " is now active");
 		}
 	}

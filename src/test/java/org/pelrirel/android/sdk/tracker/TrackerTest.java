@@ -104,6 +104,8 @@ public class TrackerTest {
 		tracker.trackSessionStart();
 		assertEquals(session, sdkPrefs.getString("sessionId", null));
 		assertTrue(logoutAlarms().isEmpty());
+		// active again: no end is kept that would expire it for a start more than 30 s later
+		assertEquals(-1, sdkPrefs.getLong("sessionEndTime", 0));
 		assertTrue(startedEvents().isEmpty());
 
 		tracker.trackSessionEnd(Collections.<String, Object>singletonMap("end", 2));
