@@ -120,13 +120,15 @@ abstract class ConfigServiceAndroidBaseImpl implements ConfigService<Activity> {
 	private void onConfigResponse(Activity activity, Config response, Callback callback) {
 		Log.d(TAG, "Config loaded");
 		// A response that arrives while paused is dropped without calling the callback.
-		// isConfigProcessed stays false, so onResume re-sends.
+		// isConfigProcessed stays false and the request is marked cancelled, so onResume re-sends.
 		if (isActivityResumed) {
 			persistConfig(response);
 			trackInitialConfiguration();
 			processConfig(activity, response, callback);
 			// Set only after processing, so only a handled response stops onResume from reloading.
 			isConfigProcessed = true;
+		} else {
+			request.cancel();
 		}
 	}
 

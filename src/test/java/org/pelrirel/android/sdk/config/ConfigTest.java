@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pelrirel.android.sdk.VolleySingleton;
+import org.pelrirel.garratec.R;
 import org.pelrirel.garratec.device.Device;
 import org.pelrirel.garratec.device.GameServer;
 import org.robolectric.RobolectricTestRunner;
@@ -151,5 +152,20 @@ public class ConfigTest {
 			started.countDown();
 			queue.removeRequestEventListener(hold);
 		}
+	}
+
+	@Test
+	public void aResponseThatArrivesBeforeTheFirstResumeIsAppliedAtIt() {
+		Device device = Device.start();
+		assertTrue(device.runUntil(30, ConfigTest::loaded));
+		// loaded as MainActivity.onPostCreate does, answered before its onResume
+		ConfigServiceAndroidImpl config = new ConfigServiceAndroidImpl(device.activity);
+		config.loadConfig(device.activity.getString(R.string.config_url), device.activity, device.activity);
+		assertTrue(device.runUntil(30, () -> device.server.requests().stream().filter(r -> r.contains("/config ")).count() == 2));
+		device.run(2);
+		assertFalse(loaded());
+		config.onResume();
+		assertTrue(device.runUntil(30, ConfigTest::loaded));
+		assertTrue(device.errors.isEmpty());
 	}
 }
