@@ -684,8 +684,9 @@ public class GameScreen extends AbstractGame {
             setButtonsVisibility(false);
         }
         uiLayer.addActor(weaponButton);
-        // The starting weapon becomes the first input processor for user actions.
-        multiplexer.addProcessor(weapon);
+        // The starting weapon becomes the first input processor for user actions, once: a test run
+        // has registered it already.
+        updateUserAction(weapon);
     }
 
     private void addSpecialWeaponButton() {

@@ -92,6 +92,11 @@ public class PlayTest {
 		device.tap(160, 260);
 		assertTrue(device.screen(), device.runUntil(10, () -> device.currentScreen() instanceof GameScreen));
 		assertNotNull(device.find("img_button_close_off"));
+		// the test run's weapon takes each touch once
+		GameScreen run = (GameScreen) device.currentScreen();
+		int[] registered = {0};
+		device.onGlThread(() -> run.multiplexer.getProcessors().forEach(p -> registered[0] += p == run.getUserAction() ? 1 : 0));
+		assertEquals(1, registered[0]);
 		Player.play(device, 60, () -> device.currentScreen() instanceof WarRoomScreen);
 		prefs = device.prefs();
 		assertEquals(80, prefs.get("weapon2ammo"));
