@@ -70,9 +70,9 @@ public class AnimationDrawable extends BaseDrawable {
             } else {
                 TextureRegion keyFrame = (TextureRegion) animation.getKeyFrame(stateTime);
 
-                // Other frames fill the given size and rotate about (width/2, height) relative to
-                // x, y.
-                batch.draw(keyFrame, x, y, width / 2f, height, width, height, scale, scale, rotation);
+                // Other frames fill the given size, which already holds the scale, and rotate about
+                // (width/2, height) relative to x, y.
+                batch.draw(keyFrame, x, y, width / 2f, height, width, height, 1, 1, rotation);
             }
         }
     }

@@ -3,6 +3,8 @@ package com.garratec.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
@@ -165,5 +167,26 @@ public class SlipsTest {
 		assertEquals(VeggieActionState.MAGNETIZED, veggies[0].getState());
 		assertEquals(VeggieActionState.MAGNETIZED, veggies[1].getState());
 		assertTrue(device.errors.toString(), device.errors.isEmpty());
+	}
+
+	@Test
+	public void aVeggieIsDrawnAtTheSizeOfItsBounds() {
+		Device device = start(15, 0);
+		VeggieActor[] veggie = new VeggieActor[1];
+		float[] drawn = new float[2];
+		device.onGlThread(() -> {
+			veggie[0] = new InteractiveSpawner(15).newVeggie(SpawnPoint.FIRST, VeggieCharacter.PUMPKIN);
+			SpriteBatch batch = new SpriteBatch() {
+				@Override
+				public void draw(TextureRegion region, float x, float y, float originX, float originY, float width,
+						float height, float scaleX, float scaleY, float rotation) {
+					drawn[0] = width * scaleX;
+					drawn[1] = height * scaleY;
+				}
+			};
+			veggie[0].draw(batch, 1);
+		});
+		assertEquals(veggie[0].getWidth(), drawn[0], 0.5f);
+		assertEquals(veggie[0].getHeight(), drawn[1], 0.5f);
 	}
 }
