@@ -94,6 +94,7 @@ public class GarraTecGame extends BaseGame {
 	@Override
 	public void dispose() {
 		getScreen().dispose();
+		super.dispose();
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package com.garratec.entities;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
@@ -10,6 +9,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.garratec.controller.InteractiveListener;
 import com.garratec.util.PreferencesUtil;
+
+import org.pelrirel.android.game.asset.AssetHelper;
 
 /**
  * Class extending {@link Image} which represents a common gift can.
@@ -50,10 +51,10 @@ public class CanActor extends Image {
 		this.setTouchable(Touchable.enabled);
 		this.setOrigin(getWidth() / 2, getHeight() / 2);
 
-		// Each can loads its own two impact sounds from file.
+		// The two impact sounds are the asset manager's, shared by every can.
 		sound = new Sound[2];
-		sound[0] = Gdx.audio.newSound(Gdx.files.internal("sound/can_impact1.ogg"));
-		sound[1] = Gdx.audio.newSound(Gdx.files.internal("sound/can_impact2.ogg"));
+		sound[0] = AssetHelper.getInstance().getSound("sound/can_impact1.ogg");
+		sound[1] = AssetHelper.getInstance().getSound("sound/can_impact2.ogg");
 	}
 
 	/**

@@ -996,6 +996,16 @@ public class GameScreen extends AbstractGame {
     }
 
     @Override
+    public void dispose() {
+        super.dispose();
+        // A splash still shown when the level is left goes with the screen.
+        if (eggPlant != null) {
+            eggPlantTexture.dispose();
+            eggplantPixmap.dispose();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         if (isTestRun) {
             // Clearing the flag makes the next GameScreen start a normal run.

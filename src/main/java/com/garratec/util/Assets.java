@@ -346,6 +346,8 @@ public class Assets {
         assetHelper.loadSound("sound/laser_shoot_hit-a-mole2.ogg");
         assetHelper.loadSound("sound/laser_shoot_hit-a-mole3.ogg");
         assetHelper.loadSound("sound/laser_shoot_hit-a-mole4.ogg");
+        assetHelper.loadSound("sound/laser_shoot_long.ogg");
+        assetHelper.loadSound("sound/magnet-gun_long.ogg");
         assetHelper.loadTextureAtlas("weapons/laser/laser.pack", texAtlasParam);
         assetHelper.loadTexture("weapons/laser/laser_black2.png", texParam);
         assetHelper.loadTextureAtlas("weapons/hammer/explosion.pack", texAtlasParam);
@@ -357,6 +359,8 @@ public class Assets {
      */
     private static void loadSound() {
         assetHelper.loadSound("sound/btn_play.ogg");
+        assetHelper.loadSound("sound/can_impact1.ogg");
+        assetHelper.loadSound("sound/can_impact2.ogg");
         assetHelper.loadSound("sound/btn_x.ogg");
         assetHelper.loadSound("sound/btn_menu_a.ogg");
         assetHelper.loadSound("sound/btn_change_mode_a.ogg");

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 public class CustomImage extends Image {
 
@@ -37,9 +38,10 @@ public class CustomImage extends Image {
 	public boolean remove() {
 		boolean remove = super.remove();
 		
-		// The pixmap is freed once removal succeeds, so a removed image must not be hit-tested
-		// again.
+		// The texture and pixmap are freed once removal succeeds, so a removed image must not be
+		// hit-tested again.
 		if (remove) {
+			((TextureRegionDrawable) getDrawable()).getRegion().getTexture().dispose();
 			pixmap.dispose();
 		}
 		

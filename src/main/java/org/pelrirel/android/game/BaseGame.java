@@ -106,6 +106,11 @@ public abstract class BaseGame extends Game {
     protected abstract void create(Builder builder);
 
     @Override
+    public void dispose() {
+        batch.dispose();
+    }
+
+    @Override
     public void pause() {
         // While paused, neither update nor draw runs, and totalDelta keeps its pending time.
         isRunning = false;

@@ -1,6 +1,5 @@
 package com.garratec.controller.useractions.weapons;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
@@ -50,13 +49,13 @@ public class Laser extends Weapon implements SpecialWeapon {
         trail = assetHelper.getTexture("weapons/laser/laser_black2.png");
         trail.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        laserSound = Gdx.audio.newSound(Gdx.files.internal("sound/laser_shoot_long.ogg"));
+        laserSound = assetHelper.getSound("sound/laser_shoot_long.ogg");
 
         sound = new Sound[4];
         sound[0] = assetHelper.getSound("sound/laser_shoot_hit-a-mole1.ogg");
-        sound[1] = Gdx.audio.newSound(Gdx.files.internal("sound/laser_shoot_hit-a-mole2.ogg"));
-        sound[2] = Gdx.audio.newSound(Gdx.files.internal("sound/laser_shoot_hit-a-mole3.ogg"));
-        sound[3] = Gdx.audio.newSound(Gdx.files.internal("sound/laser_shoot_hit-a-mole4.ogg"));
+        sound[1] = assetHelper.getSound("sound/laser_shoot_hit-a-mole2.ogg");
+        sound[2] = assetHelper.getSound("sound/laser_shoot_hit-a-mole3.ogg");
+        sound[3] = assetHelper.getSound("sound/laser_shoot_hit-a-mole4.ogg");
     }
 
     protected boolean fire() {

@@ -1,6 +1,5 @@
 package com.garratec.controller.useractions.weapons;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -30,7 +29,7 @@ public class MagnetGun extends Weapon implements SpecialWeapon {
     public MagnetGun() {
         super(WeaponConfig.MAGNET_GUN);
         setImage("img_button_magnetgun");
-        sound = Gdx.audio.newSound(Gdx.files.internal("sound/magnet-gun_long.ogg"));
+        sound = assetHelper.getSound("sound/magnet-gun_long.ogg");
     }
 
     private void fire() {

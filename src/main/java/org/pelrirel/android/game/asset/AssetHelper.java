@@ -148,6 +148,7 @@ public final class AssetHelper {
 			FreeTypeFontGenerator generator = new FreeTypeFontGenerator(
 					Gdx.files.internal(fileName));
 			BitmapFont font = generator.generateFont(parameter);
+			generator.dispose();
 			cacheTtfFont(font, fileName, parameter.size);
 		}
 	}
@@ -287,7 +288,7 @@ public final class AssetHelper {
 	 * Disposes generated fonts first, then unloads everything the manager holds.
 	 */
 	public void clear() {
-		for (String fileName : ttfFonts.keys()) {
+		for (String fileName : ttfFonts.keys().toArray()) {
 			unloadTtfFont(fileName);
 		}
 		ttfFonts.clear();
