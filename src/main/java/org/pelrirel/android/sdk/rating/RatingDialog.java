@@ -79,6 +79,7 @@ public class RatingDialog extends DialogFragment {
         ratingBar.setLayoutParams(ratingBarParams);
         
         int maxRating = getMaxRating();
+        ratingBar.setNumStars(maxRating);
         ratingBar.setMax(maxRating);
         // Any rating change, from the user or not, reports the rating and closes the dialog at
         // once. There is no separate confirm step.
