@@ -60,8 +60,9 @@ public class ScreenManager {
                 screens.put(screen.getId(), screen); // Registers the screen if it has not been registered yet
             this.data = data;
             BaseScreen currScreen = (BaseScreen)game.getScreen();
-            // The first screen shown pushes nothing, so onBack from it does nothing.
-            if (currScreen != null) {
+            // The first screen shown pushes nothing, so onBack from it does nothing; nor does a
+            // screen that replaces one with its own id, so back does not return to it.
+            if (currScreen != null && currScreen.getId() != id) {
                 backStack.push(currScreen.getId());
             }
             game.setScreen(screens.get(screen.getId()));
