@@ -306,6 +306,8 @@ public class TractorScreen extends AbstractGame {
 	 * With hide set, the text is shown briefly and hidden after 0.5 s; otherwise it stays visible.
 	 */
 	private void setText(String text, boolean hide) {
+		// An earlier hide still pending would hide this text too.
+		label.clearActions();
 		label.setText(text);
 		
 		if (hide) {

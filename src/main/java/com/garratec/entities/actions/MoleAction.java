@@ -43,7 +43,10 @@ public abstract class MoleAction extends BaseAnimatedAction {
 
 		// Once complete, later calls return true without touching the actor.
 		if (actor instanceof MoleActor && !complete) {
-			done = super.act(delta);
+			// With a timer, the base only starts the animation, so end runs once, on the timer.
+			if (duration == 0 || time == 0) {
+				done = super.act(delta);
+			}
 			time += delta;
 
 			// With duration 0, finishing depends only on the animation ending.

@@ -31,8 +31,8 @@ public class CollectedAction extends MoveToAction {
 	
 	@Override
 	protected void update(float percent) {
-		// Shrinks by 0.05 on every update call, not in proportion to percent.
-		actor.scaleBy(-0.05F);
+		// Shrinks in proportion to percent, whatever the frame rate, to nothing on arrival.
+		actor.setScale(1 - percent);
 		super.update(percent);
 	}
 	
