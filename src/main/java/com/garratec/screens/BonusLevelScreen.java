@@ -437,7 +437,7 @@ public class BonusLevelScreen extends AbstractGame implements OnActorRemovedList
 
 	@Override
 	protected int getId() {
-		return 9;
+		return Screens.BONUS_LEVEL;
 	}
 
 	@Override

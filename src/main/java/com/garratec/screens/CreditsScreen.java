@@ -29,7 +29,7 @@ public class CreditsScreen extends BaseStageScreen{
 
 	@Override
 	protected int getId() {
-		return 6;
+		return Screens.CREDITS_SCREEN;
 	}
 
 }

@@ -54,8 +54,7 @@ public class MainScreen extends BaseStageScreen{
 		// Reread on every updateUI; shows 0 until a high score is stored.
 		int topScore= PreferencesUtil.getInteger("highScore", 0);
 		highScoce.setText(String.valueOf(topScore));
-		// 1 = centered
-		highScoce.setAlignment(1);
+		highScoce.setAlignment(Align.center);
 		
 		// The rank update is skipped when no service is set, and the label keeps its "-".
 		if(GarraTecGame.googleService != null) {
@@ -135,8 +134,7 @@ public class MainScreen extends BaseStageScreen{
 		// "-" is the placeholder until the service fills in the rank.
 		rank =  new Label("-", GameStyle.getSkin(), "prices", color);
 		rank.setPosition(1030, 460, Align.center);
-		// 1 = centered
-		rank.setAlignment(1);
+		rank.setAlignment(Align.center);
 		
 		addActor(rank);
 	}
@@ -188,7 +186,7 @@ public class MainScreen extends BaseStageScreen{
 	
 	@Override
 	protected int getId() {
-		return 1;
+		return Screens.MAIN_SCREEN;
 	}
 
 }

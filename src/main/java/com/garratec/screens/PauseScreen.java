@@ -52,16 +52,16 @@ public class PauseScreen extends BaseStageScreen {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				btnClick.play(soundVolume);
-				if (prevScreen == 4) {
-					if (!checkForLives(4)) {
+				if (prevScreen == Screens.GAME_SCREEN) {
+					if (!checkForLives(Screens.GAME_SCREEN)) {
 						screenManager.show(new GameScreen());
 					}
-				} else if (prevScreen == 9) {
-					if (!checkForLives(9)) {
+				} else if (prevScreen == Screens.BONUS_LEVEL) {
+					if (!checkForLives(Screens.BONUS_LEVEL)) {
 						screenManager.show(new BonusLevelScreen());
 					}
-				} else if (prevScreen == 10) {
-					if (!checkForLives(10)) {
+				} else if (prevScreen == Screens.TRACTOR_LEVEL) {
+					if (!checkForLives(Screens.TRACTOR_LEVEL)) {
 						screenManager.show(new TractorScreen());
 					}
 				}
@@ -124,6 +124,6 @@ public class PauseScreen extends BaseStageScreen {
 
 	@Override
 	protected int getId() {
-		return 5;
+		return Screens.PAUSE_SCREEN;
 	}
 }

@@ -85,8 +85,7 @@ public class PaymentScreen extends BaseStageScreen implements Net.HttpResponseLi
 
 	private void addLabel(String s, int x, int y) {
 		Label label = new Label("$" + s, GameStyle.getSkin(), "prices", Color.GREEN);
-		// 1 is centre alignment.
-		label.setAlignment(1);
+		label.setAlignment(Align.center);
 		label.setPosition(x, y, Align.center);
 		addActor(label);
 	}
@@ -95,7 +94,7 @@ public class PaymentScreen extends BaseStageScreen implements Net.HttpResponseLi
 		int currGold = PreferencesUtil.getInteger("gold", 0);
 		Label label = new Label(String.valueOf(currGold), GameStyle.getSkin(), "prices",
 				Color.WHITE);
-		label.setAlignment(1);
+		label.setAlignment(Align.center);
 		label.setPosition(880, 70, Align.center);
 		addActor(label);
 	}

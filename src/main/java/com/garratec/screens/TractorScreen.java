@@ -131,7 +131,7 @@ public class TractorScreen extends AbstractGame {
 
 	@Override
 	protected int getId() {
-		return 10;
+		return Screens.TRACTOR_LEVEL;
 	}
 
 	@Override

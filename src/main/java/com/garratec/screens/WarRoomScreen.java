@@ -283,7 +283,7 @@ public class WarRoomScreen extends BaseStageScreen {
 
 	@Override
 	protected int getId() {
-		return 7;
+		return Screens.WAR_ROOM_SCREEN;
 	}
 
 }

@@ -15,6 +15,7 @@ import com.garratec.GarraTecGame;
 import com.garratec.controller.PlayerScore;
 import com.garratec.screens.BonusLevelScreen;
 import com.garratec.screens.MapScreen;
+import com.garratec.screens.Screens;
 import com.garratec.screens.TractorScreen;
 import com.garratec.screens.WarRoomScreen;
 import com.garratec.util.GameStyle;
@@ -54,8 +55,7 @@ public class BonusOverDialog extends SimpleDialog {
 		atlas = assetHelper.getTextureAtlas("dialogs/gameOverDialogPack.pack");
 		btnClick = assetHelper.getSound("sound/btn_menu_a.ogg");
 		Image title = new Image(atlas.findRegion("bonus_title"));
-		// 1 = centre alignment
-		title.setAlign(1);
+		title.setAlign(Align.center);
 		title.setPosition(content.getWidth()/2, 45f, Align.center);
 		title.setScale(1f);
 		
@@ -67,10 +67,10 @@ public class BonusOverDialog extends SimpleDialog {
 		value.setPosition(460f, 210f, Align.center);
 		
 		Image goldText = new Image(atlas.findRegion("text_total"));
-		goldText.setAlign(1);
+		goldText.setAlign(Align.center);
 		goldText.setPosition(330f, 420f, Align.center);
 		Label goldLabel = new Label(String.valueOf(getGold()), GameStyle.getSkin(),"points",Color.GREEN);
-		goldLabel.setAlignment(1);
+		goldLabel.setAlignment(Align.center);
 		goldLabel.setPosition(content.getWidth()/2+220f, 410f, Align.center);
 		
 		addButtons();
@@ -174,7 +174,7 @@ public class BonusOverDialog extends SimpleDialog {
 		});
 		warRoom.setOrigin(warRoom.getWidth()/2,warRoom.getHeight()/2);
 		warRoom.setScale(0.9f);
-		warRoom.setPosition(110f, y, Align.center);;
+		warRoom.setPosition(110f, y, Align.center);
 		Button replay = getButton("button_replay", new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -226,11 +226,10 @@ public class BonusOverDialog extends SimpleDialog {
 	}
 	private ScreenManager release() {
 		ScreenManager screenManager = ScreenManager.getInstance();
-		// 10 = tractor minigame screen, 9 = bonus level screen
 		if(bonusLevel==1){
-			screenManager.remove(10);
+			screenManager.remove(Screens.TRACTOR_LEVEL);
 		}else{
-			screenManager.remove(9);
+			screenManager.remove(Screens.BONUS_LEVEL);
 		}
 		return screenManager;
 	

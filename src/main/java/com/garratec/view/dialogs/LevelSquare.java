@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.garratec.screens.GameScreen;
+import com.garratec.screens.Screens;
 import com.garratec.util.GameStyle;
 import com.garratec.util.PreferencesUtil;
 
@@ -203,7 +204,7 @@ public class LevelSquare extends Group {
 			// The chosen level is stored before the screen switch.
 			PreferencesUtil.putInteger("lastPlayedLevel", level);
 			ScreenManager screenManager = ScreenManager.getInstance();
-			screenManager.remove(4);
+			screenManager.remove(Screens.GAME_SCREEN);
 			screenManager.show(new GameScreen());
 		}
 	}

@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.garratec.screens.BonusLevelScreen;
+import com.garratec.screens.Screens;
 import com.garratec.screens.TractorScreen;
 import com.garratec.util.GameStyle;
 import com.garratec.util.PreferencesUtil;
@@ -118,10 +119,10 @@ public class SimpleDialog extends Dialog {
 			// Level 1 opens TractorScreen and every other level opens BonusLevelScreen. Each
 			// branch removes a different screen id first.
 			if (level == 1) {
-				screenManager.remove(10);
+				screenManager.remove(Screens.TRACTOR_LEVEL);
 				screenManager.show(new TractorScreen());
 			} else {
-				screenManager.remove(9);
+				screenManager.remove(Screens.BONUS_LEVEL);
 				screenManager.show(new BonusLevelScreen());
 			}
 		}

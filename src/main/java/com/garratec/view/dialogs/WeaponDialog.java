@@ -17,6 +17,7 @@ import com.garratec.controller.useractions.configurations.WeaponConfig;
 import com.garratec.controller.useractions.weapons.Weapons;
 import com.garratec.screens.GameScreen;
 import com.garratec.screens.PaymentScreen;
+import com.garratec.screens.Screens;
 import com.garratec.util.GameStyle;
 import com.garratec.util.PreferencesUtil;
 
@@ -64,11 +65,11 @@ public class WeaponDialog extends SimpleDialog {
 		addImage(weapons, Weapons.getImgName(weapon), 450, 180, content);
 		Color descColor = new Color(0.99f, 0.76f, 0.14f, 1);
 		Label name = new Label(Weapons.getWeaponName(weapon), GameStyle.getSkin(), "badabb-48", descColor);
-		name.setAlignment(1);
+		name.setAlignment(Align.center);
 		name.setPosition(700, 120, Align.center);
 		content.addActor(name);
 		Label description = new Label(Weapons.getWeaponDescription(weapon), GameStyle.getSkin(), "badabb-24", descColor);
-		description.setAlignment(1);
+		description.setAlignment(Align.center);
 		description.setPosition(700, 190, Align.center);
 		content.addActor(description);
 		// The footer must exist before updateFooter, which clears and refills it.
@@ -93,7 +94,7 @@ public class WeaponDialog extends SimpleDialog {
 				PreferencesUtil.putBoolean("isItTestRun", true);
 				PreferencesUtil.putInteger("testRunWeapon", weapon.id());
 				ScreenManager screenManager = ScreenManager.getInstance();
-				screenManager.remove(4);
+				screenManager.remove(Screens.GAME_SCREEN);
 				screenManager.show(new GameScreen());
 			}
 		});
@@ -122,7 +123,7 @@ public class WeaponDialog extends SimpleDialog {
 		int gold = PreferencesUtil.getInteger("gold", 0);
 		money = new Label(String.valueOf(gold), GameStyle.getSkin(), "prices", Color.WHITE);
 		money.setPosition(227, 45, Align.center);
-		money.setAlignment(1);
+		money.setAlignment(Align.center);
 		content.addActor(money);
 	}
 	
@@ -150,7 +151,7 @@ public class WeaponDialog extends SimpleDialog {
 		// exist in this state.
 		String text = String.format("Unlocks at the end of level %d", weapon.introLVL());
 		ammoAmount = new Label(text, GameStyle.getSkin(), "badabb-36", Color.GREEN);
-		ammoAmount.setAlignment(1);
+		ammoAmount.setAlignment(Align.center);
 		ammoAmount.setPosition(277, 158, Align.center);
 		footer.addActor(ammoAmount);
 	}
@@ -176,7 +177,7 @@ public class WeaponDialog extends SimpleDialog {
 		addImage(atlas, "ammo_indicator", 100, 50, footer);
 		int currAmmo = PreferencesUtil.getInteger(String.format("weapon%dammo", weapon.id()), 0);
 		Label ammo = new Label(String.valueOf(currAmmo), GameStyle.getSkin(), "warRoomAmmo", Color.WHITE);
-		ammo.setAlignment(1);
+		ammo.setAlignment(Align.center);
 		ammo.setPosition(100, 45, Align.center);
 		footer.addActor(ammo);
 		
@@ -244,14 +245,14 @@ public class WeaponDialog extends SimpleDialog {
 		// after them works.
 		int clipSize = weapon.clipSize();
 		ammoAmount = new Label(String.valueOf(clipSize), GameStyle.getSkin(), "komtit", Color.GREEN);
-		ammoAmount.setAlignment(1);
+		ammoAmount.setAlignment(Align.center);
 		ammoAmount.setPosition(277, 155, Align.center);
 		footer.addActor(ammoAmount);
 		
 		// Starts at one clip. For example, 10 rounds at 3 gold each shows 30.
 		int clipPrice = weapon.clipSize() * weapon.ammoPrice();
 		price = new Label(String.valueOf(clipPrice), GameStyle.getSkin(), "komtit", Color.GREEN);
-		price.setAlignment(1);
+		price.setAlignment(Align.center);
 		price.setPosition(230, 260, Align.center);
 		footer.addActor(price);
 	}
@@ -287,7 +288,7 @@ public class WeaponDialog extends SimpleDialog {
 		// Here price holds text with a "PRICE: " prefix. Only the owned footer parses price as a
 		// number, and it creates its own label.
 		price = new Label(String.format("PRICE: %d", weapon.weaponPrice()), GameStyle.getSkin(), "badabb-48", Color.GREEN);
-		price.setAlignment(1);
+		price.setAlignment(Align.center);
 		price.setPosition(275, 250, Align.center);
 		footer.addActor(price);
 	}
