@@ -40,9 +40,7 @@ public class AnimatedActor extends Image implements BaseAnimatedAction.IAnimated
             drawable.act(delta);
         }
 
-        if (this != null) {
-            super.act(delta);
-        }
+        super.act(delta);
 
     }
 

@@ -34,7 +34,7 @@ public class AnimationDrawable extends BaseDrawable {
 
     public boolean animationFinished() {
         // With no animation it reports finished, so callers waiting on it do not stall.
-        return animation == null ? true : animation.isAnimationFinished(stateTime);
+        return animation == null || animation.isAnimationFinished(stateTime);
     }
 
     /**

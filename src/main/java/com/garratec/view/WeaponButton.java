@@ -78,8 +78,7 @@ public class WeaponButton extends Group{
 			ammoHolder = new Image(atlas.findRegion("img_button_ammo_indicator_oval"));
 			ammoHolder.setTouchable(Touchable.disabled);
 			ammoHolder.setScale(0.6f);
-			// 1 = centre alignment
-			ammoHolder.setAlign(1);
+			ammoHolder.setAlign(Align.center);
 			ammoHolder.setPosition(250f, 95f, Align.center);
 			ammoHolder.setOrigin(ammoHolder.getWidth()/2, ammoHolder.getHeight()/2);
 			addActor(ammoHolder);
@@ -114,23 +113,21 @@ public class WeaponButton extends Group{
 	public void updateAmmo(int value){
 		if(ammoLbl!=null){
 			ammoLbl.setText(String.valueOf(value));
-			ammoLbl.setAlignment(1);
+			ammoLbl.setAlignment(Align.center);
 		}
 	}
-;	private Drawable getBackground(){
+	private Drawable getBackground(){
 		return isSelected ? isLeft ? getDrawable("img_button_empty_left_active"): getDrawable("img_button_empty_right_active")  
 				: isLeft ? getDrawable("img_button_empty_left_inactive") : getDrawable("img_button_empty_right_inactive");
 	}
 	
 	public void setImage(TextureRegion img) {
 		image.setScale(1);
-		TextureRegionDrawable drawable = new TextureRegionDrawable(img);
-		image.setDrawable(drawable);
+		image.setDrawable(new TextureRegionDrawable(img));
 	}
 	private TextureRegionDrawable getDrawable(String name){
 		TextureAtlas.AtlasRegion region = atlas.findRegion(name);
-		TextureRegionDrawable drawable = new TextureRegionDrawable(region);
-		return drawable;
+		return new TextureRegionDrawable(region);
 		
 	}
 	public boolean isSelected() {

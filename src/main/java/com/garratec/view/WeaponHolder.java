@@ -136,13 +136,11 @@ public class WeaponHolder extends Group {
 	private void addAmmo(){
 		//check for hammer and hand of the gods!
 		if(weapon!=WeaponConfig.HAMMER && weapon!=WeaponConfig.HAND_OF_GOD){
-			boolean hasStar = isOwned;
-			if(hasStar){
+			if(isOwned){
 				addImage("ammo", 207f, 95f);  
 				int ammo = PreferencesUtil.getInteger(String.format("weapon%dammo", weapon.id()), 0);
 				Label ammoAmount = new Label(String.valueOf(ammo), GameStyle.getSkin(), "warRoomAmmo", Color.WHITE);
-				// 1 = centre alignment
-				ammoAmount.setAlignment(1);
+				ammoAmount.setAlignment(Align.center);
 				ammoAmount.setPosition(207f, 85f, Align.center);
 				addActor(ammoAmount);
 			}

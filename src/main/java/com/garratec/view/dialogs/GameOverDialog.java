@@ -26,6 +26,7 @@ import com.garratec.controller.useractions.configurations.WeaponConfig;
 import com.garratec.controller.useractions.weapons.Weapons;
 import com.garratec.screens.GameScreen;
 import com.garratec.screens.MapScreen;
+import com.garratec.screens.Screens;
 import com.garratec.screens.WarRoomScreen;
 import com.garratec.util.GameStyle;
 import com.garratec.util.PreferencesUtil;
@@ -234,7 +235,7 @@ public class GameOverDialog extends Dialog {
 				} else {
 					screenManager.show(new WarRoomScreen());
 				}
-				screenManager.remove(4);
+				screenManager.remove(Screens.GAME_SCREEN);
 			}
 		});
 		warRoom.setOrigin(warRoom.getWidth() / 2, warRoom.getHeight() / 2);
@@ -247,7 +248,7 @@ public class GameOverDialog extends Dialog {
 				btnClick.play(PreferencesUtil.getFloat("sound_volume", 0.5f));
 				// The removal happens before the lives check. With no lives left, noLives shows
 				// the map screen instead of a new game.
-				screenManager.remove(4);
+				screenManager.remove(Screens.GAME_SCREEN);
 				if (!noLives()) {
 					screenManager.show(new GameScreen());
 				}
@@ -277,7 +278,7 @@ public class GameOverDialog extends Dialog {
 					int level = PreferencesUtil.getInteger("lastPlayedLevel");
 					screenManager.show(new MapScreen(), Integer.valueOf(level));
 				}
-				screenManager.remove(4);
+				screenManager.remove(Screens.GAME_SCREEN);
 			}
 
 		});
@@ -374,7 +375,7 @@ public class GameOverDialog extends Dialog {
 		int starsCount = 0;
 		if (!isFail()) {
 			final int percent = score.getVeggiePercent();
-			if (percent >= MIN_VEGGIE_SCORE) {
+			if (percent >= ONE_STAR_SCORE) {
 				starsCount++;
 			}
 
@@ -536,20 +537,20 @@ public class GameOverDialog extends Dialog {
 	 * 1000, 4000 to 7999 gives 1500, and 8000 or more gives 2500. For example, 2500 earns 1000.
 	 */
 	private int getHighScoreBonus() {
-		int i = HIGH_SCORE_BONUS_5;
+		int bonus = HIGH_SCORE_BONUS_5;
 		if (totalScore >= HIGH_SCORE_STEP_4) {
-			i = HIGH_SCORE_BONUS_5;
+			bonus = HIGH_SCORE_BONUS_5;
 		} else if (totalScore >= HIGH_SCORE_STEP_3) {
-			i = HIGH_SCORE_BONUS_4;
+			bonus = HIGH_SCORE_BONUS_4;
 		} else if (totalScore >= HIGH_SCORE_STEP_2) {
-			i = HIGH_SCORE_BONUS_3;
+			bonus = HIGH_SCORE_BONUS_3;
 		} else if (totalScore >= HIGH_SCORE_STEP_1) {
-			i = HIGH_SCORE_BONUS_2;
+			bonus = HIGH_SCORE_BONUS_2;
 		} else if (totalScore < HIGH_SCORE_STEP_1) {
-			i = HIGH_SCORE_BONUS_1;
+			bonus = HIGH_SCORE_BONUS_1;
 		}
 
-		return i;
+		return bonus;
 	}
 
 	private AddAction addGold(int amount) {
@@ -607,8 +608,7 @@ public class GameOverDialog extends Dialog {
 			String text = label.getText().toString();
 			isPercent = text.contains("%");
 			if (isPercent) {
-				String tmp = text.replaceFirst("%", "");
-				startValue = Integer.parseInt(tmp);
+				startValue = Integer.parseInt(text.replaceFirst("%", ""));
 			} else {
 				startValue = Integer.parseInt(text);
 			}
@@ -673,10 +673,10 @@ public class GameOverDialog extends Dialog {
 				"shouldShowNextMapDialog", true);
 		boolean result = false;
 		if (shouldShow) {
-			String woods = String.format("zone%d", 2);
+			String woods = String.format("zone%d", Zones.WOODS_ZONE);
 			// This is true once zone 2 holds at least 18 stars. The flag is then cleared, so the
 			// prompt is returned at most once.
-			result = PreferencesUtil.getInteger(woods, 0) >= 6 * 3;
+			result = PreferencesUtil.getInteger(woods, 0) >= MapScreen.STARS_TO_UNLOCK_NEXT_ZONE;
 			if (result) {
 				PreferencesUtil.putBoolean("shouldShowNextMapDialog", false);
 			}
@@ -692,9 +692,9 @@ public class GameOverDialog extends Dialog {
 		WeaponConfig[] weapons = WeaponConfig.values();
 		int lastLevel = PreferencesUtil.getInteger("lastPlayedLevel");
 		WeaponConfig weapon = null;
-		for (WeaponConfig tmp : weapons) {
-			if (tmp.introLVL() == lastLevel) {
-				weapon = tmp;
+		for (WeaponConfig candidate : weapons) {
+			if (candidate.introLVL() == lastLevel) {
+				weapon = candidate;
 				break;
 			}
 		}

@@ -77,12 +77,12 @@ public class LevelDialog extends Dialog {
 		// that is level 7, levels up to 8 are open.
 		for (int i = 0; i < levels.length; i++) {
 			for (int j = 3; j >= 0; j--) {
-				int tmpLevel = levels[i][j];
+				int level = levels[i][j];
 
 				int stars = PreferencesUtil.getInteger(
-						String.format("stars%d", tmpLevel), 0);
+						String.format("stars%d", level), 0);
 				if (stars > 0) {
-					lastOpen = tmpLevel + 1;
+					lastOpen = level + 1;
 					return lastOpen;
 				}
 			}
@@ -101,7 +101,7 @@ public class LevelDialog extends Dialog {
 
 		TextureAtlas atlas = assetHelper.getTextureAtlas("dialogs/levelDialogPack.pack");
 		Image title = new Image(atlas.findRegion(name));
-		title.setAlign(1);
+		title.setAlign(Align.center);
 		// Centered in the 410x160 group, then raised by 15.
 		title.setPosition(titleGroupe.getWidth() / 2f,
 				titleGroupe.getHeight() / 2f + 15, Align.center);
@@ -115,12 +115,12 @@ public class LevelDialog extends Dialog {
 
 	private void addX() {
 
-		TextureAtlas texture = assetHelper.getTextureAtlas("buttons/buttons.pack");
+		TextureAtlas atlas = assetHelper.getTextureAtlas("buttons/buttons.pack");
 
 		TextureRegionDrawable up = new TextureRegionDrawable(
-				texture.findRegion("img_button_close_off"));
+				atlas.findRegion("img_button_close_off"));
 		TextureRegionDrawable down = new TextureRegionDrawable(
-				texture.findRegion("img_button_close_on"));
+				atlas.findRegion("img_button_close_on"));
 
 		Button.ButtonStyle bStyle = new Button.ButtonStyle(up, down, up);
 		Button button = new Button(bStyle);

@@ -84,7 +84,7 @@ public class LivesDialog extends SimpleDialog {
 		Label timer = new Label("3:17", GameStyle.getSkin(), "levels",
 				Color.RED);
 		timer.setPosition(385f, 260f, Align.center);
-		timer.setAlignment(1);
+		timer.setAlignment(Align.center);
 		timer.addAction(new TimerAction());
 		content.addActor(timer);
 	}
@@ -109,9 +109,9 @@ public class LivesDialog extends SimpleDialog {
 
 		private void updateTimer() {
 			if (actor instanceof Label) {
-				// Counts down from 420 seconds. For example, getTime() of 3.5 gives 416.5, shown
-				// as "06:56".
-				float time = 420f - getTime();
+				// Counts down from LIVE_DURATION (420) seconds. For example, getTime() of 3.5 gives
+				// 416.5, shown as "06:56".
+				float time = LIVE_DURATION - getTime();
 				int second = (int) (time % 60);
 				int minute = (int) (time / 60f) % 60;
 				String timeStr = String.format("%02d:%02d", minute, second);

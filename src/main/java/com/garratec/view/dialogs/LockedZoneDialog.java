@@ -19,6 +19,7 @@ import com.badlogic.gdx.utils.Align;
 import com.garratec.GarraTecGame;
 import com.garratec.util.GameStyle;
 import com.garratec.util.PreferencesUtil;
+import com.garratec.view.MapZone;
 
 import org.pelrirel.android.game.ScreenManager;
 import org.pelrirel.android.game.asset.AssetHelper;
@@ -67,7 +68,7 @@ public class LockedZoneDialog extends Dialog {
 	
 	private void addNeededStars(Group content) {
 		// A fixed requirement, shown beside the earned count.
-		Label neededStars = new Label(String.valueOf(18), GameStyle.getSkin(), "levels", Color.WHITE);
+		Label neededStars = new Label(String.valueOf(MapZone.STARS_TO_UNLOCK_NEXT_ZONE), GameStyle.getSkin(), "levels", Color.WHITE);
 		neededStars.setPosition(435f, 320f, Align.center);
 		content.addActor(neededStars);
 	}
@@ -143,7 +144,7 @@ public class LockedZoneDialog extends Dialog {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				PreferencesUtil.putInteger(
-						String.format("zone%d", zone - 1), 18);
+						String.format("zone%d", zone - 1), MapZone.STARS_TO_UNLOCK_NEXT_ZONE);
 				hide();
 			}
 		});
