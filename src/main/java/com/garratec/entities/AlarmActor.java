@@ -14,6 +14,7 @@ import com.badlogic.gdx.utils.TimeUtils;
 import com.garratec.controller.InteractiveListener;
 import com.garratec.controller.SpawnPoint;
 import com.garratec.util.PreferencesUtil;
+import com.garratec.util.TimeConstants;
 
 import org.pelrirel.android.game.asset.AssetHelper;
 
@@ -148,7 +149,7 @@ public class AlarmActor extends Image {
 					// drop takes about 0.67 s; from 4000 ms on it gives 0 s.
 					long remainingTime = (LIVE_TIME - 1) - elapsedTime;
 					// whole seconds left, a third of them is used for the fall
-					float duration = remainingTime / 1000 / 3f;
+					float duration = remainingTime / TimeConstants.ONE_SECOND / 3f;
 
 					DropAction dropAction = new DropAction(targetX, targetY, duration);
 					addAction(dropAction);

@@ -214,14 +214,12 @@ public class MoleActor extends InteractiveActor implements VeggieActor.BigBuyLis
 			// Bars ignore touch so taps reach the mole.
 			hpRedBar.setTouchable(Touchable.disabled);
 
-			float cameraY = super.getY();
-
 			float sizeX = hpRedBar.getWidth() * HP_BAR_SCALE;
 			float sizeY = hpRedBar.getHeight() * HP_BAR_SCALE;
 			hpRedBar.setSize(sizeX, sizeY);
 
 			float positionX = getX(Align.center);
-			float positionY = cameraY;
+			float positionY = super.getY();
 			// The general's bars sit 25 left of and 30 above its centre-bottom point.
 			if (mole == MoleCharacter.GENERAL) {
 				positionX -= 25;

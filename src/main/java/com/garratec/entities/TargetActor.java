@@ -53,9 +53,9 @@ public class TargetActor extends InteractiveActor {
 
 		// Anything other than FEDOR, including a null character, uses the mole frames, so the
 		// atlas must hold both the target_fedor and target_mole region sequences.
-		String str = character == TargetCharecter.FEDOR ? "fedor" : "mole";
+		String targetName = character == TargetCharecter.FEDOR ? "fedor" : "mole";
 		// Each frame is held for 5 seconds.
-		Animation anim = new Animation(5f, atlas.findRegions(String.format("target_%s", str)));
+		Animation anim = new Animation(5f, atlas.findRegions(String.format("target_%s", targetName)));
 
 		SpawnPoint sp = (SpawnPoint) params.get("spawnpoint");
 		setOrigin(getWidth() / 2f, getHeight() / 2f);

@@ -103,10 +103,10 @@ public class VeggieActor extends InteractiveActor {
 	        	double value = (double) collectionTime / veggie.timeToCollectMillis();
 	    		progressUpdate(value);
 	    		
-	    		long flyTime = veggie.timeToCollectMillis();
+	    		long timeToCollect = veggie.timeToCollectMillis();
 	    		// progressClear() below resets lastCollectionStartTime, so completion runs only
 	    		// once.
-	    		if (collectionTime >= flyTime) {
+	    		if (collectionTime >= timeToCollect) {
 	    			if(getPlayerInteractionListener()!= null){
 	                  getPlayerInteractionListener().onVeggieCollected(this);
 	    	         }
@@ -380,11 +380,7 @@ public class VeggieActor extends InteractiveActor {
 		super.setVisible(visible);
 
 		if (shadow != null) {
-			if (visible) {
-				shadow.setVisible(true);
-			} else {
-				shadow.setVisible(false);
-			}
+			shadow.setVisible(visible);
 		}
 	}
 

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.garratec.util.PreferencesUtil;
+import com.garratec.util.TimeConstants;
 import com.garratec.view.ClippingImage;
 
 /**
@@ -45,17 +46,17 @@ public class LiveIndicatorAction extends TemporalAction {
 		long nextRegenTime = PreferencesUtil.getLong("livesWillBeFullAt", now);
 		
 		if (nextRegenTime > now) {
-			long willBeInSec = (nextRegenTime - now) / 1000;
+			long willBeInSec = (nextRegenTime - now) / TimeConstants.ONE_SECOND;
 			
 			if (willBeInSec < LIVE_DURATION) {
 				result = LIVE_DURATION - willBeInSec;
 			} else {
 				// With 900 s left, 900 % 420 = 60 s remain in this cycle, so 360 s are gone. With
 				// an exact multiple, a fresh cycle starts.
-				long leftFullMolesAfterPreviewTime = willBeInSec % LIVE_DURATION;
+				long secondsLeftInCycle = willBeInSec % LIVE_DURATION;
 				
-				if (leftFullMolesAfterPreviewTime != 0) {
-					result = LIVE_DURATION - leftFullMolesAfterPreviewTime;
+				if (secondsLeftInCycle != 0) {
+					result = LIVE_DURATION - secondsLeftInCycle;
 				}
 			}
 		}

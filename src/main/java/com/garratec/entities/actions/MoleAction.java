@@ -51,7 +51,7 @@ public abstract class MoleAction extends BaseAnimatedAction {
 
 			// With duration 0, finishing depends only on the animation ending.
 			if (duration != 0) {
-				complete = time >= duration ? true : false;
+				complete = time >= duration;
 
 				if (complete) {
 					percent = 1;

@@ -1,5 +1,7 @@
 package com.garratec.entities.configurations;
 
+import com.garratec.util.TimeConstants;
+
 /**
  * Constructor order: duration, timeToCollect, points. Rotten kinds have the negated points of
  * their fresh kind.
@@ -27,7 +29,7 @@ public enum VeggieCharacter {
 	
 	public long timeToCollectMillis() {
 		// The cast truncates: 0.25 gives 250 ms and 0.6 gives 600 ms.
-		return (long) (timeToCollect * 1000);
+		return (long) (timeToCollect * TimeConstants.ONE_SECOND);
 	}	
 	
 	public int veggiePoints() { return veggiePoints; };

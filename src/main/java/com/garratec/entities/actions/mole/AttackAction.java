@@ -64,11 +64,11 @@ public class AttackAction extends MoleAction {
 			result = true;
 		} else {
 			
-			if (((MoleActor) actor).getCharacter() == MoleCharacter.BIG_GUY) {
+			if (mole.getCharacter() == MoleCharacter.BIG_GUY) {
 				// Shakes once, on the first frame at least 0.16 s in. The shake flag turns later
 				// calls into no-ops.
 				if (time >= 0.16f) {
-					shakeScreen((MoleActor) actor);
+					shakeScreen(mole);
 				}
 			}
 			
@@ -135,8 +135,8 @@ public class AttackAction extends MoleAction {
 	
 	private boolean isUnique(HashSet<SpawnPoint> points, SpawnPoint point) {
 		boolean result = true;
-		for (SpawnPoint tmp : points) {
-			if (point == tmp) {
+		for (SpawnPoint busyPoint : points) {
+			if (point == busyPoint) {
 				result = false;
 				break;
 			}
