@@ -20,6 +20,6 @@ public interface AndroidListener {
 	void addNotification(long startTime, String text, String title,
 			int requestCode);
 
-	boolean isConnected(boolean b);
+	boolean isConnected(boolean checkAgain);
 
 }

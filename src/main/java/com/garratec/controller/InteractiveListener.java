@@ -22,11 +22,11 @@ public interface InteractiveListener {
 
 	void onMoleKilled(MoleActor mole);
 
-	void onSpeedyAttack(MoleActor tempMole, boolean isSpeedy);
+	void onSpeedyAttack(MoleActor speedy, boolean isLast);
 
 	void hideAlarm();
 
-	void onAttackedByMole(MoleActor tempMole);
+	void onAttackedByMole(MoleActor mole);
 
 	void throwEggplant(float x, float y);
 
@@ -41,7 +41,7 @@ public interface InteractiveListener {
 	 */
 	HashSet<SpawnPoint> getBusySpawnPoints();
 	
-	void onGeneralAttack(MoleActor random);
+	void onGeneralAttack(MoleActor general);
 	
 	boolean isFrenzy();
 	

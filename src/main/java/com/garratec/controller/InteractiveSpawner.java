@@ -114,23 +114,23 @@ public class InteractiveSpawner implements OnActorRemovedListener {
 	public void spawn(GameScreen level) {
 		// Does nothing once all waves are spawned. waveLevel advances by one per call.
 		if (data.getWaves().size > waveLevel) {
-			LevelData.Wave waves = data.getWaves().get(waveLevel);
-			ArrayList<LevelData.WaveObject> objects = waves.getObjects();
+			LevelData.Wave wave = data.getWaves().get(waveLevel);
+			ArrayList<LevelData.WaveObject> objects = wave.getObjects();
 			// Sorts the wave's own list in place before spawning.
 			Collections.sort(objects, data.new CustomComparator());
-			for (LevelData.WaveObject wavesObject : objects) {
+			for (LevelData.WaveObject waveObject : objects) {
 				// JSON positions are 1-based, so 1 maps to the first SpawnPoint. Values outside
 				// the enum range throw.
-				int intPosition = wavesObject.getPosition() - 1;
+				int intPosition = waveObject.getPosition() - 1;
 				SpawnPoint position = SpawnPoint.values()[intPosition];
-				String object1 = wavesObject.getObject1();
+				String object1 = waveObject.getObject1();
 				// MEG is an alarm, not an interactive actor. It is never added to actors and so
 				// never holds up isWaveOver.
 				if (object1.equals("MEG")) {
-					TextureAtlas findRegion = AssetHelper.getInstance()
+					TextureAtlas alarmAtlas = AssetHelper.getInstance()
 							.getTextureAtlas("alarm/alarm.pack");
 					AlarmActor alarm = new AlarmActor(
-							findRegion.findRegion("alarm_parashute"));
+							alarmAtlas.findRegion("alarm_parashute"));
 					alarm.setListener(level);
 					alarm.setPosition(position);
 					level.addAlarm(alarm);
@@ -144,7 +144,7 @@ public class InteractiveSpawner implements OnActorRemovedListener {
 				InteractiveActor character1 = addActor(object1, position);
 				character1.setPlayerInteractionListener(level);
 				InteractiveActor character2 = null;
-				String object2 = wavesObject.getObject2();
+				String object2 = waveObject.getObject2();
 				// object2 is optional. Null or empty means only one actor spawns here.
 				if (object2 != null && !object2.equals("")) {
 					character2 = addActor(object2, position);
@@ -178,29 +178,29 @@ public class InteractiveSpawner implements OnActorRemovedListener {
 	public HashSet<SpawnPoint> getBusyPoints() {
 		HashSet<SpawnPoint> busyPoints = new HashSet<SpawnPoint>();
 		if (data.getWaves().size > waveLevel) {
-			LevelData.Wave waves = data.getWaves().get(waveLevel);
-			ArrayList<LevelData.WaveObject> objects = waves.getObjects();
-			for (LevelData.WaveObject wavesObject : objects) {
-				if (wavesObject.getObject1().equals("M6")) {
+			LevelData.Wave wave = data.getWaves().get(waveLevel);
+			ArrayList<LevelData.WaveObject> objects = wave.getObjects();
+			for (LevelData.WaveObject waveObject : objects) {
+				if (waveObject.getObject1().equals("M6")) {
 					if (haveSpeedy()) {
 						continue;
 					}
 				}
-				int intPosition = wavesObject.getPosition() - 1;
+				int intPosition = waveObject.getPosition() - 1;
 				SpawnPoint position = SpawnPoint.values()[intPosition];
 				busyPoints.add(position);
 			}
 		}
 		if (data.getWaves().size > waveLevel + 1) {
-			LevelData.Wave waves = data.getWaves().get(waveLevel + 1);
-			ArrayList<LevelData.WaveObject> objects = waves.getObjects();
-			for (LevelData.WaveObject wavesObject : objects) {
-				if (wavesObject.getObject1().equals("M6")) {
+			LevelData.Wave wave = data.getWaves().get(waveLevel + 1);
+			ArrayList<LevelData.WaveObject> objects = wave.getObjects();
+			for (LevelData.WaveObject waveObject : objects) {
+				if (waveObject.getObject1().equals("M6")) {
 					if (haveSpeedy()) {
 						continue;
 					}
 				}
-				int intPosition = wavesObject.getPosition() - 1;
+				int intPosition = waveObject.getPosition() - 1;
 				SpawnPoint position = SpawnPoint.values()[intPosition];
 				busyPoints.add(position);
 			}
@@ -263,10 +263,10 @@ public class InteractiveSpawner implements OnActorRemovedListener {
 		parameters.put("character", character);
 		parameters.put("spawnpoint", position);
 
-		VeggieActor tenpVeggie = veggies.create(parameters);
-		tenpVeggie.addAction(BehaviorFactory.getStrategy(character).init());
+		VeggieActor tempVeggie = veggies.create(parameters);
+		tempVeggie.addAction(BehaviorFactory.getStrategy(character).init());
 
-		return tenpVeggie;
+		return tempVeggie;
 	}
 
 	/**
@@ -277,8 +277,8 @@ public class InteractiveSpawner implements OnActorRemovedListener {
 		if (actors.size == 1) {
 			InteractiveActor tmp = actors.get(0);
 			if (tmp instanceof MoleActor) {
-				MoleCharacter tmpMole = ((MoleActor) tmp).getCharacter();
-				if (tmpMole == MoleCharacter.OLD_GUY) {
+				MoleCharacter character = ((MoleActor) tmp).getCharacter();
+				if (character == MoleCharacter.OLD_GUY) {
 					return true;
 				}
 			}

@@ -188,7 +188,6 @@ public class CharacterSkinFactory {
      * Every atlas animation uses the shared 25 fps frame duration.
      */
     private static Animation createAnimationFromAtlas(String atlasPath, String imageName, int numberBegin) {
-        Animation anim = AnimationUtil.createAnimationFromAtlas(assetHelper.getTextureAtlas(atlasPath), FRAME_DURATION, imageName, numberBegin);
-        return anim;
+        return AnimationUtil.createAnimationFromAtlas(assetHelper.getTextureAtlas(atlasPath), FRAME_DURATION, imageName, numberBegin);
     }
 }

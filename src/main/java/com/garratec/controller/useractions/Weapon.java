@@ -94,7 +94,7 @@ public abstract class Weapon extends UserAction {
 
 		if (level.hasAlarm()) {
 			// An active alarm halves damage, e.g. 10 becomes 5.
-			damage = (float) damage/2;
+			damage = damage/2;
 		}
 		
 		isVeggieHit = false;

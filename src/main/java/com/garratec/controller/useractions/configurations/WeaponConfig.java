@@ -24,13 +24,13 @@ public enum WeaponConfig {
     private int introLVL;
     private float dmg;
     private float cooldown;
-    private int aoeRaduis;
+    private int aoeRadius;
     private int weaponPrice;
     private int clipSize;
     private int ammoPrice;
     private int ammoBonus;
 
-    private WeaponConfig(int id, int introLVL, float dmg, float cooldown, int aoeDiameter,
+    private WeaponConfig(int id, int introLVL, float dmg, float cooldown, int aoeRadius,
             int weaponPrice, int clipSize, int ammoPrice, int ammoBonus) {
         this.id = id;
         this.introLVL = introLVL;
@@ -38,7 +38,7 @@ public enum WeaponConfig {
         this.cooldown = cooldown;
         // The AoE value is stored exactly as given in the constant's fifth column and returned
         // unchanged by aoeRadius().
-        aoeRaduis = aoeDiameter;
+        this.aoeRadius = aoeRadius;
         this.weaponPrice = weaponPrice;
         this.clipSize = clipSize;
         this.ammoPrice = ammoPrice;
@@ -62,7 +62,7 @@ public enum WeaponConfig {
     }
 
     public int aoeRadius() {
-        return aoeRaduis;
+        return aoeRadius;
     }
 
     public int weaponPrice() {

@@ -46,7 +46,7 @@ public class Granade extends Weapon implements SpecialWeapon {
 
     @Override
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
-        boolean z = true;
+        boolean handled = true;
         Vector2 center = level.toVirtualTouch(screenX, screenY);
         Actor hit = level.virtualHit(center.x, center.y);
         // A touch on a veggie starts collecting it instead of throwing. This path does not check
@@ -60,9 +60,9 @@ public class Granade extends Weapon implements SpecialWeapon {
             super.used();
         } else {
             // While on cooldown the touch is reported as unhandled.
-            z = false;
+            handled = false;
         }
-        return z;
+        return handled;
     }
 
     private void throwGranade(Vector2 center) {

@@ -35,7 +35,7 @@ public class Hammer  extends Weapon {
 
     @Override
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
-        boolean z;
+        boolean handled;
         if (!super.onCooldown()) {
             Vector2 smashPos = level.toVirtualTouch(screenX, screenY);
             // The explosion and the cooldown happen only on a hit. A miss still returns true but
@@ -49,11 +49,11 @@ public class Hammer  extends Weapon {
                 level.addActor(expl);
                 super.used();
             }
-            z = true;
+            handled = true;
         } else {
-            z = false;
+            handled = false;
         }
-        return z;
+        return handled;
     }
 
 }

@@ -59,7 +59,7 @@ public class Laser extends Weapon implements SpecialWeapon {
     }
 
     protected boolean fire() {
-        boolean z = true;
+        boolean handled = true;
         if (!super.onCooldown()) {
             Vector2 smashPos = level.toVirtualTouch(x, y);
             attack(smashPos.x, smashPos.y);
@@ -103,17 +103,17 @@ public class Laser extends Weapon implements SpecialWeapon {
             // fire. Time spent on cooldown is counted at the next successful fire.
             startTime = TimeUtils.millis();
         } else {
-            z = false;
+            handled = false;
         }
-        return z;
+        return handled;
     }
 
     @Override
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
-        boolean z = true;
+        boolean handled = true;
         // Second and later pointers are ignored and reported as unhandled.
         if (pointer > 0) {
-            z = false;
+            handled = false;
         } else {
             Vector2 center = level.toVirtualTouch(screenX, screenY);
             Actor hit = level.virtualHit(center.x, center.y);
@@ -141,10 +141,10 @@ public class Laser extends Weapon implements SpecialWeapon {
                 startTime = TimeUtils.millis();
                 isAttacking = true;
 
-                z = fire();
+                handled = fire();
             }
         }
-        return z;
+        return handled;
     }
 
     @Override

@@ -50,7 +50,7 @@ public class Pistol extends Weapon {
     }
 
     protected boolean fire(int screenX, int screenY) {
-        boolean z;
+        boolean handled;
         if (!super.onCooldown()) {
             Vector2 smashPos = level.toVirtualTouch(screenX, screenY);
             // The marker, particles and cooldown happen only on a hit. A miss while off cooldown
@@ -64,11 +64,11 @@ public class Pistol extends Weapon {
                 level.gunshotParticles(this, smashPos);
                 super.used();
             }
-            z = true;
+            handled = true;
         } else {
-            z = false;
+            handled = false;
         }
-        return z;
+        return handled;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class Weapons
 	public static final int GOLDEN_GUN = 5;
 	public static final int GRANADE = 6;
 	public static final int SMART_GRANADE = 7;
-	public static final int MANET_GUT = 8;
+	public static final int MAGNET_GUN = 8;
 	public static final int LASER = 9;
 	public static final int VEGGIE_GUN = 10;
 	public static final int HAND_OF_GOD = 11;
@@ -84,7 +84,7 @@ public class Weapons
 				case SMART_GRANADE:
 					weapon = new Granade(WeaponConfig.SMART_GRANADE);
 					break;
-				case MANET_GUT:
+				case MAGNET_GUN:
 					weapon = new MagnetGun();
 					break;
 				case LASER:
@@ -355,7 +355,7 @@ public class Weapons
 			case SMART_GRANADE:
 				action = new Granade(WeaponConfig.SMART_GRANADE);
 				break;
-			case MANET_GUT:
+			case MAGNET_GUN:
 				action = new MagnetGun();
 				break;
 			case LASER:
