@@ -336,8 +336,8 @@ public abstract class AbstractGame extends BaseStageScreen implements Interactiv
 	 * Draws the actors and animates the clock hand in the score-board.
 	 */
 	@Override
-	protected void drawInternal(SpriteBatch batch, float delta, float finalDelta) {
-		super.drawInternal(batch, delta, finalDelta);
+	protected void drawInternal(SpriteBatch batch, float delta, float interpolation) {
+		super.drawInternal(batch, delta, interpolation);
 		// animate clock hand
 		float angle = (360f / (this.sessionTime)) * (this.sessionTime - this.timeLeft);
 		clockHand.setRotation(angle);
@@ -491,7 +491,7 @@ public abstract class AbstractGame extends BaseStageScreen implements Interactiv
 	public void show() {
 		super.show();
 		Gdx.input.setInputProcessor(multiplexer);
-		screenManager.remove(5);
+		screenManager.remove(Screens.PAUSE_SCREEN);
 		tikTak.resume(soundId);
 	}
 
@@ -520,8 +520,8 @@ public abstract class AbstractGame extends BaseStageScreen implements Interactiv
 	@Override
 	public void onVeggieCollected(VeggieActor veggie) {
 		veggyCollected.play(soundVolume);
-		VeggieCharacter v = veggie.getCharacter();
-		int points = v.veggiePoints();
+		VeggieCharacter character = veggie.getCharacter();
+		int points = character.veggiePoints();
 		score.increaseVeggiePoints(points, veggie.getX(Align.center), veggie.getY(Align.center));
 
 		scoreLabel.setText("" + score.getVeggiePoints());
@@ -546,7 +546,7 @@ public abstract class AbstractGame extends BaseStageScreen implements Interactiv
 	}
 
 	@Override
-	public void onSpeedyAttack(MoleActor speedy, boolean evade) {
+	public void onSpeedyAttack(MoleActor speedy, boolean isLast) {
 	}
 
 	@Override

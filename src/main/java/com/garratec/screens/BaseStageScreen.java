@@ -186,8 +186,7 @@ public abstract class BaseStageScreen extends BaseScreen implements Net.HttpResp
     }
     
     public Vector2 toVirtualTouch(float screenX, float screenY) {
-	Vector2 virtual = stage.getViewport().unproject(new Vector2(screenX, screenY));
-	return virtual;
+	return stage.getViewport().unproject(new Vector2(screenX, screenY));
     }
     
     public Actor virtualHit(float virtualX, float virtualY) {

@@ -90,7 +90,7 @@ public class GameScreen extends AbstractGame {
     private float lastCanCheck;
     private Sound weaponSound, specialWeaponSound;
 
-    private final BomberParticles effects;
+    private final BomberParticles bomberParticles;
     private final ShotgunParticles shotgunParticles;
     private final CanParticles canParticles;
     private final Rumble shakeScreen;
@@ -140,7 +140,7 @@ public class GameScreen extends AbstractGame {
         sessionTime = spawner.getLevelTime();
         timeLeft = spawner.getLevelTime();
         shakeScreen = new Rumble();
-        effects = BomberParticles.getInstance();
+        bomberParticles = BomberParticles.getInstance();
         shotgunParticles = ShotgunParticles.getInstance();
         canParticles = CanParticles.getInstance();
 
@@ -630,19 +630,19 @@ public class GameScreen extends AbstractGame {
 
     @Override
     public void onAttackedByMole(MoleActor mole) {
-        MoleCharacter m = mole.getCharacter();
+        MoleCharacter character = mole.getCharacter();
         shakeScreen.reset();
         userAction.interrupt();
         // Damage applies only while veggie points remain. The bomber's effect is centred on the
         // 1136 x 640 screen at 568, 320.
         if (score.getVeggiePoints() > 0) {
-            score.decreaseVeggiePoints(m.dmg(), mole.getX(Align.center), 
+            score.decreaseVeggiePoints(character.dmg(), mole.getX(Align.center), 
                     mole.getY(Align.center));
             scoreLabel.setText("" + score.getVeggiePoints());
         }
         if (mole.getCharacter() == MoleCharacter.BOMBER) {
-            effects.setCenter(568, 320);
-            effects.start();
+            bomberParticles.setCenter(568, 320);
+            bomberParticles.start();
         } else if (mole.getCharacter() == MoleCharacter.BIG_GUY) {
             Vector2 center = new Vector2(mole.getX(Align.center), mole.getY(Align.center));
             addBoomAnimation(center, false);
@@ -733,7 +733,7 @@ public class GameScreen extends AbstractGame {
 
         // Particles get their own batch pass after the scene, so they draw on top of it.
         batch.begin();
-        effects.draw(batch, delta);
+        bomberParticles.draw(batch, delta);
         shotgunParticles.draw(batch, delta);
         canParticles.draw(batch, delta);
         batch.end();
@@ -828,21 +828,21 @@ public class GameScreen extends AbstractGame {
             dmg /= 2;
         }
         for (Actor current : getActors()) {
-            InteractiveActor tmp;
+            InteractiveActor interactive;
             if (current instanceof InteractiveActor) {
-                tmp = (InteractiveActor) current;
-                if (Intersector.overlaps(aoeArea, tmp.getBounds())) {
+                interactive = (InteractiveActor) current;
+                if (Intersector.overlaps(aoeArea, interactive.getBounds())) {
                     // Smart granade does not hit veggies; collected veggies are never hit
-                    if (tmp instanceof VeggieActor) {
+                    if (interactive instanceof VeggieActor) {
                         VeggieActionState state
-                                = ((VeggieActor) tmp).getState();
+                                = ((VeggieActor) interactive).getState();
                         // A collected veggie is skipped for both grenade types.
                         if (weapon == WeaponConfig.SMART_GRANADE 
                                 || state == VeggieActionState.COLLECTED) {
                             continue;
                         }
                     }
-                    tmp.takeHit(dmg);
+                    interactive.takeHit(dmg);
                 }
             } else if (current instanceof AlarmActor) {
                 AlarmActor alarm = (AlarmActor) current;
@@ -925,7 +925,7 @@ public class GameScreen extends AbstractGame {
 
     @Override
     protected int getId() {
-        return 4;
+        return Screens.GAME_SCREEN;
     }
 
     private void debugKeyboardProcessor() {

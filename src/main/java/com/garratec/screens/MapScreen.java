@@ -143,7 +143,7 @@ public class MapScreen extends BaseStageScreen {
 		for (Image zoneName : zoneNames) {
 			zoneName.setScaling(Scaling.fit);
 			// right alignment
-			zoneName.setAlign(16);
+			zoneName.setAlign(Align.right);
 			zoneName.setTouchable(Touchable.disabled);			
 			map.addActor(zoneName);
 		}
@@ -384,7 +384,7 @@ public class MapScreen extends BaseStageScreen {
 			livesLabel = new Label("", GameStyle.getSkin(), "points", Color.WHITE);
 			livesLabel.setPosition(liveBg.getX(Align.center) - 20, liveBg.getY(Align.center), Align.center);
 			// center alignment
-			livesLabel.setAlignment(1);
+			livesLabel.setAlignment(Align.center);
 			front.addActor(livesLabel);
 		}
 	}
@@ -439,9 +439,9 @@ public class MapScreen extends BaseStageScreen {
 	}
 
 	@Override
-	protected void drawInternal(SpriteBatch batch, float delta, float parentAlpha) {
+	protected void drawInternal(SpriteBatch batch, float delta, float interpolation) {
 		if (!loadAssets) {
-			super.drawInternal(batch, delta, parentAlpha);
+			super.drawInternal(batch, delta, interpolation);
 
 		} else {
 			stateTime += delta;
@@ -580,7 +580,7 @@ public class MapScreen extends BaseStageScreen {
 		flag.setVisible(isVisible);
 		
 		if (isVisible) {
-			Vector2 center = getFlatPosition(lastZone);
+			Vector2 center = getFlagPosition(lastZone);
 			flag.setPosition(center.x, center.y, Align.center);
 		}
 	}
@@ -588,7 +588,7 @@ public class MapScreen extends BaseStageScreen {
 	/**
 	 * Flag position for each zone id 0 to 5. Any other id gives (0, 0).
 	 */
-	private Vector2 getFlatPosition(int zone) {
+	private Vector2 getFlagPosition(int zone) {
 		Vector2 vector;
 		switch (zone) {
 			case 0:
@@ -645,12 +645,12 @@ public class MapScreen extends BaseStageScreen {
 
 	@Override
 	protected int getId() {
-		return 3;
+		return Screens.MAP_SCREEN;
 	}
 
 	@Override
 	public void onBackPressed() {
 		btnClick.play(soundVolume);
-		screenManager.show(1);
+		screenManager.show(Screens.MAIN_SCREEN);
 	}
 }
