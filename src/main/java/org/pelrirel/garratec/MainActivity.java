@@ -198,7 +198,7 @@ public class MainActivity extends FragmentActivity implements
 		}
 
 		@Override
-		public boolean isConnected(boolean b) {
+		public boolean isConnected(boolean checkAgain) {
 			NetworkInfo network = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 			return network != null && network.isConnected();
 		}

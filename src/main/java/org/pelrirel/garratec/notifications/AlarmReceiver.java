@@ -47,12 +47,12 @@ public class AlarmReceiver extends BroadcastReceiver {
   
         // Make something interesting happen when the user clicks on the notification.
         // In this case, opening the app is sufficient.
-        Intent pendingIntent = new Intent(context, MainActivity.class);
+        Intent launchIntent = new Intent(context, MainActivity.class);
         // Main action plus launcher category match a home-screen launch, so tapping opens the app
         // as its icon would.
-        pendingIntent.setAction(Intent.ACTION_MAIN);
-        pendingIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, pendingIntent, 0);
+        launchIntent.setAction(Intent.ACTION_MAIN);
+        launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launchIntent, 0);
         
         builder.setContentIntent(contentIntent);
         

@@ -45,8 +45,7 @@ public class I18NHelper {
 		assetHelper.loadI18NBundle(bundleName, parameter);
 		assetHelper.finishLoading();
 		
-		I18NBundle bundle = assetHelper.getI18NBundle(bundleName);
-		return bundle;
+		return assetHelper.getI18NBundle(bundleName);
 	}
 
 	public String getString(String key) {
@@ -68,8 +67,7 @@ public class I18NHelper {
 	 * A missing key shows up in the UI wrapped in question marks, e.g. "title" becomes "?title?".
 	 */
 	private String processMissingString(String key) {
-		String string = "?" + key + "?";
-		return string;
+		return "?" + key + "?";
 	}
 
 	public String getFormattedString(String key, Object... args) {

@@ -1,5 +1,6 @@
 package org.pelrirel.android.game.input;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.input.GestureDetector;
 
 import org.pelrirel.android.game.BaseScreen;
@@ -29,8 +30,8 @@ public class BaseGestureDetector extends GestureDetector {
 	public boolean keyDown(int keycode) {
 		boolean handled;
 
-		// 4 is the back key, 131 the escape key
-		if (4 == keycode || 131 == keycode) {
+		// 131 is the escape key
+		if (Input.Keys.BACK == keycode || 131 == keycode) {
 			handled = backPressed();
 		} else {
 			handled = super.keyDown(keycode);

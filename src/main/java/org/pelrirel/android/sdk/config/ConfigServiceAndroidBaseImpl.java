@@ -67,7 +67,7 @@ abstract class ConfigServiceAndroidBaseImpl implements ConfigService<Activity> {
 		// The request is sent only after the device id has been generated.
 		DeviceIdUtil.generateDeviceId(context, new DeviceIdUtil.Callback() {
 			@Override
-			public void onDone(String s) {
+			public void onDone(String deviceId) {
 				sendConfigRequest(url, activity, callback);
 			}
 		});

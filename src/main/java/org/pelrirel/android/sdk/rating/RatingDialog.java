@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
  */
 public class RatingDialog extends DialogFragment {
 	private static final String ARG_MAX_RATING = "arg_max_rating";
-    private static final String ARG_TITLE_ID = "arg_title";
+    private static final String ARG_TITLE = "arg_title";
     public static final String TAG = "dialog_rate";
     private RatingDialogCallback callback;
 
@@ -26,7 +26,7 @@ public class RatingDialog extends DialogFragment {
     static RatingDialog getInstance(String title, int maxRating, RatingDialogCallback callback) {
         RatingDialog dialog = new RatingDialog();
         Bundle args = new Bundle();
-        args.putString(ARG_TITLE_ID, title);
+        args.putString(ARG_TITLE, title);
         args.putInt(ARG_MAX_RATING, maxRating);
         dialog.setArguments(args);
         dialog.callback = callback;
@@ -49,7 +49,7 @@ public class RatingDialog extends DialogFragment {
         if (args == null) {
             throw new NullPointerException("Required parameters missing");
         }
-        String title = args.getString(ARG_TITLE_ID);
+        String title = args.getString(ARG_TITLE);
         if (title == null) {
             throw new IllegalArgumentException("No value provided for parameter titleResId");
         }
@@ -59,7 +59,7 @@ public class RatingDialog extends DialogFragment {
         return builder.create();
     }
 
-    private void onPositiveButtonClick(float rating) {
+    private void onRatingSelected(float rating) {
         if (callback != null) {
             // The cast truncates toward zero, so a rating of 3.5 is reported as 3.
             int intRating = (int) rating;
@@ -86,7 +86,7 @@ public class RatingDialog extends DialogFragment {
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 			@Override
 			public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-				onPositiveButtonClick(rating);
+				onRatingSelected(rating);
 			}
         });
         

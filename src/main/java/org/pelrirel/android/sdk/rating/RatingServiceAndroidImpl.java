@@ -170,7 +170,7 @@ class RatingServiceAndroidImpl implements RatingService<Activity>, RatingDialog.
 	public void onRatingDone(int rating) {
 		// Any rating, even 0, marks this version as rated, so the dialog stops until the version
 		// code grows. Only the full 5 opens the store.
-		markVersionRanked();
+		markVersionRated();
 		trackRatingEvent(rating);
 		if (MAX_RATING == rating) {
 			openGooglePlay();
@@ -189,7 +189,7 @@ class RatingServiceAndroidImpl implements RatingService<Activity>, RatingDialog.
 		trackerService.trackEvent(RATE_APP_EVENT_TYPE, data);
 	}
 
-	private void markVersionRanked() {
+	private void markVersionRated() {
 		int currentVersionCode = PackageUtil.getVersionCode(context);
 		PreferencesUtil.putInt(context, RATED_VERSION_KEY, currentVersionCode);
 	}

@@ -345,7 +345,7 @@ class TrackerServiceAndroidImpl implements TrackerService {
 		eventJSON.put(EVENT_ADDITIONAL_DATA, json);
 		eventJSON.put(EVENT_DATA_SESSION_ID, sessionId);
 		// Milliseconds become seconds with a fraction. Example: 1234567 ms becomes 1234.567.
-		double date = (double) System.currentTimeMillis() / 1000;
+		double date = (double) System.currentTimeMillis() / MILLIS_PER_SECOND;
 		eventJSON.put(EVENT_DATA_DATE, date);
 
 		String deviceId = DeviceIdUtil.getDeviceId(context);
@@ -404,7 +404,7 @@ class TrackerServiceAndroidImpl implements TrackerService {
 
 		// This is an absolute wall-clock time, as RTC_WAKEUP expects, not a duration. Example: end
 		// at 100000 gives an alarm at 130000.
-		long delay = endTime + MAX_INACTIVE_SESSION_INTERVAL;
+		long logoutTime = endTime + MAX_INACTIVE_SESSION_INTERVAL;
 
 		JSONObject eventJSON = createEvent(LOGOUT_EVENT_TYPE, data, sessionId);
 		Intent intent = createEventIntent(eventJSON);
@@ -415,7 +415,7 @@ class TrackerServiceAndroidImpl implements TrackerService {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		// This is kept so a start within the window can cancel the alarm.
 		logoutIntent = service;
-		alarmManager.set(AlarmManager.RTC_WAKEUP, delay, service);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, logoutTime, service);
 	}
 
 	/**

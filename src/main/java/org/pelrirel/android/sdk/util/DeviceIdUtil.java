@@ -40,6 +40,6 @@ public final class DeviceIdUtil {
 	}
 
 	public interface Callback {
-		void onDone(String s);
+		void onDone(String deviceId);
 	}
 }

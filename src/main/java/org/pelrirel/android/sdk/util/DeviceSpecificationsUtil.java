@@ -60,7 +60,7 @@ public final class DeviceSpecificationsUtil {
 		Display display = wm.getDefaultDisplay();
 		// API 14 and above use getSize. Older versions fall back to getWidth and getHeight. Either
 		// way both fields of outSize are filled in place.
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			display.getSize(outSize);
 		} else {
 			outSize.x = display.getWidth();
