@@ -1,5 +1,6 @@
 package com.garratec.view.dialogs;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -59,9 +60,8 @@ public class SimpleDialog extends Dialog {
 	 * do so.
 	 */
 	protected void onBack() {
-		// 4 = Android back key, 131 = Escape
-		key(4, null);
-		key(131, null);
+		key(Input.Keys.BACK, null);
+		key(Input.Keys.ESCAPE, null);
 	}
 
 	public void addXButton(float centerX, float centerY) {

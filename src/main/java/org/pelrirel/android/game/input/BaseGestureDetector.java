@@ -30,8 +30,7 @@ public class BaseGestureDetector extends GestureDetector {
 	public boolean keyDown(int keycode) {
 		boolean handled;
 
-		// 131 is the escape key
-		if (Input.Keys.BACK == keycode || 131 == keycode) {
+		if (Input.Keys.BACK == keycode || Input.Keys.ESCAPE == keycode) {
 			handled = backPressed();
 		} else {
 			handled = super.keyDown(keycode);
