@@ -68,7 +68,7 @@ public abstract class InteractiveActor extends AnimatedActor implements ManagedO
 
 		// Scale before centring, since the centre uses the scaled height: with height 80 the
 		// centre sits 40 below the point, putting the top edge on it.
-		scaleSizeBy(sizeScale);
+		setSizeScale(sizeScale);
 
 		setPosition(point.getX(), point.getY() - getHeight()/2, Align.center);
 		setAnimation(initial);
@@ -80,7 +80,7 @@ public abstract class InteractiveActor extends AnimatedActor implements ManagedO
 	public void reScale() {
 		// Uses the mole scale for every actor and drops the additionalScale given to init.
 		sizeScale = point.getMoleScale();
-		scaleSizeBy(sizeScale);
+		setSizeScale(sizeScale);
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class AnimatedActor extends Image implements BaseAnimatedAction.IAnimated
     /**
      * Replaces the previous scale instead of multiplying it; calling with 2 twice still gives 2.
      */
-    public void scaleSizeBy(float scale) {
+    public void setSizeScale(float scale) {
         sizeScale = scale;
         drawable.setScale(scale);
         adjustBounds();

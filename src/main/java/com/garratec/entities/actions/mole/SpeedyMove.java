@@ -31,7 +31,7 @@ public class SpeedyMove extends MoleAction {
 		setPosition();
 		MoleActor speedy = (MoleActor) actor;
 		// Applied on every hop, so the size change compounds across a chain.
-		speedy.scaleSizeBy(0.75f);
+		speedy.setSizeScale(0.75f);
 		speedy.toFront();
 	}
 	
