@@ -31,6 +31,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.badlogic.gdx.utils.Timer;
+import com.garratec.VirtualConstants;
 import com.garratec.controller.InteractiveListener;
 import com.garratec.controller.PlayerScore;
 import com.garratec.controller.SpawnPoint;
@@ -250,8 +251,8 @@ public abstract class AbstractGame extends BaseStageScreen implements Interactiv
 		score.setGameScreen(this);
 
 		scoreLabel = new Label("" + score.getVeggiePoints(), GameStyle.getSkin(), font, Color.WHITE);
-		scoreLabel.setSize(26f, 18f);
-		scoreLabel.setPosition(530f, 43f, Align.center);
+		scoreLabel.setSize(VirtualConstants.SCOREBOARD_LABEL_WIDTH, VirtualConstants.SCOREBOARD_LABEL_HEIGHT);
+		scoreLabel.setPosition(VirtualConstants.SCOREBOARD_LABEL_X, VirtualConstants.SCOREBOARD_LABEL_Y, Align.center);
 		scoreLabel.setAlignment(Align.center);
 
 		TextureRegion hand = inGameAtlas.findRegion("hand");

@@ -22,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.badlogic.gdx.utils.Align;
+import com.garratec.VirtualConstants;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -58,7 +59,7 @@ public abstract class BaseStageScreen extends BaseScreen implements Net.HttpResp
     @Override
     protected void create(BaseScreen.Builder builder) {
         this.screenManager = ScreenManager.getInstance();
-        builder.size(1136f, 640f, true).viewport(ViewportType.FIT);
+        builder.size(VirtualConstants.VIRTUAL_WIDTH, VirtualConstants.VIRTUAL_HEIGHT, true).viewport(ViewportType.FIT);
         this.game = (GarraTecGame) ScreenManager.getInstance().getGame();
         this.tracker = this.game.getTracker();
         this.stage = new Stage(getViewport(), game.getBatch());
@@ -231,7 +232,7 @@ public abstract class BaseStageScreen extends BaseScreen implements Net.HttpResp
 	Button backButton = new Button(style);
 	backButton.setHeight(140f);
 	backButton.setWidth(140f);
-	backButton.setPosition(100, 570f, Align.center);
+	backButton.setPosition(VirtualConstants.BACK_BUTTON_X, VirtualConstants.BACK_BUTTON_Y, Align.center);
 	backButton.addListener(new ClickListener() {
 	    @Override
 	    public void clicked(InputEvent event, float x, float y) {

@@ -27,6 +27,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.utils.Align;
+import com.garratec.VirtualConstants;
 import com.garratec.controller.InteractiveSpawner;
 import com.garratec.controller.SpawnPoint;
 import com.garratec.controller.Tutorial;
@@ -240,7 +241,7 @@ public class GameScreen extends AbstractGame {
         // The full-screen foreground must not take touches meant for the gameplay layer beneath
         // it.
         foreground.setTouchable(Touchable.disabled);
-        foreground.setBounds(0, 0, 1136, 640);
+        foreground.setBounds(0, 0, VirtualConstants.VIRTUAL_WIDTH, VirtualConstants.VIRTUAL_HEIGHT);
         uiLayer.addActor(foreground);
         foreground.toBack();
         pause.toFront();
@@ -412,7 +413,7 @@ public class GameScreen extends AbstractGame {
             if (MathUtils.randomBoolean()) {
                 can.setCenterPosition(0, y);
             } else {
-                can.setCenterPosition(1136, y);
+                can.setCenterPosition(VirtualConstants.VIRTUAL_WIDTH, y);
             }
             can.setScale(0.8f);
             addEffect(can);
@@ -750,7 +751,7 @@ public class GameScreen extends AbstractGame {
             Image eggplant = new Image(getTexture("veggies/eggplant/eggplant_static.png"));
             eggplant.setTouchable(Touchable.disabled);
             eggplant.setScale(0.7f);
-            eggplant.setPosition(530, 43, Align.center);
+            eggplant.setPosition(VirtualConstants.SCOREBOARD_LABEL_X, VirtualConstants.SCOREBOARD_LABEL_Y, Align.center);
             eggplant.addAction(new LoseVeggieAction());
             stage.addActor(eggplant);
         }

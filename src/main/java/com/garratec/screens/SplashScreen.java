@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.garratec.GarraTecGame;
+import com.garratec.VirtualConstants;
 import com.garratec.controller.useractions.configurations.WeaponConfig;
 import com.garratec.util.AnimationUtil;
 import com.garratec.util.Assets;
@@ -29,8 +30,7 @@ public class SplashScreen extends BaseSplashScreen {
 	@Override
 	protected void create(BaseScreen.Builder builder) {
 		super.create(builder);
-		// 1136x640 is also hard-coded in drawInternal; change both together.
-		builder.size(1136, 640, false)
+		builder.size(VirtualConstants.VIRTUAL_WIDTH, VirtualConstants.VIRTUAL_HEIGHT, false)
 				.viewport(BaseScreen.ViewportType.FIT);
 		assetHelper = AssetHelper.getInstance();
 		atlas = new TextureAtlas("screens/splash/Tractor_anim_loading.txt");
@@ -68,8 +68,8 @@ public class SplashScreen extends BaseSplashScreen {
 		float frameHeight = frame.getRegionHeight();
 		// Centres on the untrimmed size, then adds the packer's trim offsets. Integer division
 		// rounds down: originalWidth 201 gives x = 568 - 100 = 468.
-		float x = 1136 / 2 - frame.originalWidth / 2;
-		float y = 640 / 2 - frame.originalHeight / 2;
+		float x = VirtualConstants.VIRTUAL_WIDTH / 2 - frame.originalWidth / 2;
+		float y = VirtualConstants.VIRTUAL_HEIGHT / 2 - frame.originalHeight / 2;
 		float offsetBottom = frame.offsetY;
 		float offsetLeft = frame.offsetX;
 		batch.draw(frame, x + offsetLeft, y + offsetBottom, frameWidth,

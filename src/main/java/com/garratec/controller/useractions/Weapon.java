@@ -13,6 +13,7 @@ import com.garratec.entities.CanActor;
 import com.garratec.entities.InteractiveActor;
 import com.garratec.entities.VeggieActor;
 import com.garratec.screens.AbstractGame;
+import com.garratec.util.ConstantsUtil;
 import com.garratec.util.PreferencesUtil;
 
 import org.pelrirel.android.game.asset.AssetHelper;
@@ -61,7 +62,7 @@ public abstract class Weapon extends UserAction {
 			// defaults to 0. Test runs start at 300 and never save.
 			ammo = PreferencesUtil.getInteger(String.format("weapon%dammo", w.id()), 0);
 		} else {
-			ammo = 300;
+			ammo = ConstantsUtil.TEST_RUN_AMMO;
 		}
 	}
 

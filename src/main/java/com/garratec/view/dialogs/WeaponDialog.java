@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
+import com.garratec.VirtualConstants;
 import com.garratec.controller.useractions.configurations.WeaponConfig;
 import com.garratec.controller.useractions.weapons.Weapons;
 import com.garratec.screens.GameScreen;
@@ -46,7 +47,7 @@ public class WeaponDialog extends SimpleDialog {
 	public WeaponDialog(Window.WindowStyle style, WeaponConfig weapon, boolean isOwned, boolean isLocked) {
 		super(style);
 		// Replaces the 770 x 600 size set by SimpleDialog.
-		content.setSize(1136, 640);
+		content.setSize(VirtualConstants.VIRTUAL_WIDTH, VirtualConstants.VIRTUAL_HEIGHT);
 		content.setPosition(0, 0);
 		this.weapon = weapon;
 		plusSound = assetHelper.getSound("sound/btn_inc.ogg");
