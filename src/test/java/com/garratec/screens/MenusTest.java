@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 15: the game's menus: title, settings, map, level select, tutorial, pause, lives. */
+/** The game's menus: title, settings, map, level select, tutorial, pause, lives. */
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
 

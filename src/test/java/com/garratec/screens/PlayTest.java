@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.pelrirel.garratec.device.Device;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 16: playing a level and its result, the bonus levels, the War Room. */
+/** Playing a level and its result, the bonus levels, the War Room. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 

@@ -36,7 +36,7 @@ import org.pelrirel.android.game.ScreenManager;
 import org.pelrirel.garratec.device.Device;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issues 11 and 20: slips that gave a visibly wrong result on an ordinary path. */
+/** Slips that gave a visibly wrong result on an ordinary path. */
 @RunWith(RobolectricTestRunner.class)
 public class SlipsTest {
 
