@@ -276,7 +276,7 @@ public class GameOverDialog extends Dialog {
 					screenManager.show(new WarRoomScreen(), weapon);
 				} else {
 					int level = PreferencesUtil.getInteger("lastPlayedLevel");
-					screenManager.show(new MapScreen(), Integer.valueOf(level));
+					screenManager.show(new MapScreen(), level);
 				}
 				screenManager.remove(Screens.GAME_SCREEN);
 			}
