@@ -123,7 +123,7 @@ public abstract class BaseStageScreen extends BaseScreen implements Net.HttpResp
     
     private void addBackground() {
 	this.background = new Image();
-	this.background.setBounds(0, 0, 1136f, 640f);
+	this.background.setBounds(0, 0, VirtualConstants.VIRTUAL_WIDTH, VirtualConstants.VIRTUAL_HEIGHT);
 	this.stage.addActor(this.background);
     }
     

@@ -7,12 +7,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
+import com.garratec.VirtualConstants;
 
 public class NextMapDialog extends SimpleDialog {
 
 	public NextMapDialog(Window.WindowStyle style) {
 		super(style);
-		content.setSize(1136f, 640f);
+		content.setSize(VirtualConstants.VIRTUAL_WIDTH, VirtualConstants.VIRTUAL_HEIGHT);
 		addXButton(850f, 120f);
 		addArrow();
 	}
